@@ -1,0 +1,60 @@
+package mibelor.renderer;
+
+import norvora.ieg.player.PlayerUtils;
+import norvora.util.client.ClientException;
+import norvora.util.client.model.Component;
+import norvora.util.client.model.Field;
+import norvora.util.client.view.AbstractComponentRenderer;
+import norvora.util.client.view.RendererContext;
+import norvora.util.client.view.RendererContract;
+import norvora.util.common.path.DataAccessException;
+import norvora.util.common.plugin.PlugInException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.DocumentFragment;
+import org.w3c.dom.Element;
+
+public class CitizenHomeWelcomePanelRenderer extends AbstractComponentRenderer {
+
+  private final static String kWelcomePanelCaption = "mibelor.welcome.caption";
+
+  @Override
+  public void render(Component component, DocumentFragment fragment, RendererContext context,
+      RendererContract contract) throws ClientException, DataAccessException, PlugInException {
+
+    final StringBuffer welcomeText = new StringBuffer();
+    final Field field = (Field) component;
+
+    final Document parentDocument = fragment.getOwnerDocument();
+
+    final Element welcomeHeaderElement = parentDocument.createElement("div");
+    welcomeHeaderElement.setAttribute("class", "welcomeheaderdiv");
+
+    /** Renders the welcome caption followed by person name **/
+
+    final Element welcomepersonSpanEle = parentDocument.createElement("span");
+    welcomeText
+        .append(PlayerUtils.getProperty("MibeLorHome", kWelcomePanelCaption, context));
+    welcomeText.append(" ");
+    welcomeText.append(
+        context.getDataAccessor().get(field.getBinding().getSourcePath().extendPath("/name")));
+    welcomepersonSpanEle.setTextContent(welcomeText.toString());
+    welcomeHeaderElement.appendChild(welcomepersonSpanEle);
+
+    /** Renders the last logged in date and time of the user **/
+
+    final String lastLoggonDateTime = context.getDataAccessor()
+        .get(field.getBinding().getSourcePath().extendPath("/last-logged-on"));
+
+    if (!lastLoggonDateTime.contains("0001")) {
+
+      final Element lastLogonSpanEle = parentDocument.createElement("span");
+      lastLogonSpanEle.setAttribute("class", "lastlogondate");
+      lastLogonSpanEle.setTextContent(lastLoggonDateTime);
+
+      welcomeHeaderElement.appendChild(lastLogonSpanEle);
+    }
+
+    fragment.appendChild(welcomeHeaderElement);
+  }
+}
