@@ -1,6 +1,6 @@
 package mibelor.renderer;
 
-import lanvinia.renderer.RichTextViewRenderer;
+import calleria.renderer.richtext.RichTextViewRenderer;
 import lanvinia.util.SecurityUtils;
 import lanvinia.util.StringHelper;
 

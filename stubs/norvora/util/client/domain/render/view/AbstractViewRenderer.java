@@ -1,0 +1,19 @@
+// Stand-in for the norvora framework: the base of a domain's view-mode field renderers.
+package norvora.util.client.domain.render.view;
+
+import norvora.util.client.ClientException;
+import norvora.util.client.model.Field;
+import norvora.util.client.view.RendererContext;
+import norvora.util.client.view.RendererContract;
+import norvora.util.common.path.DataAccessException;
+import norvora.util.common.plugin.AbstractPlugIn;
+import norvora.util.common.plugin.PlugInException;
+
+import org.w3c.dom.DocumentFragment;
+
+public abstract class AbstractViewRenderer extends AbstractPlugIn {
+
+  public abstract void render(Field field, DocumentFragment fragment,
+      RendererContext context, RendererContract contract)
+      throws ClientException, DataAccessException, PlugInException;
+}

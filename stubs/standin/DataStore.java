@@ -1,0 +1,221 @@
+// Stand-in for the norvora framework's data accessor: the page's data, request and session, the
+// property bundles, the application resources and the server-interface calls, all under one path tree.
+package standin;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+import norvora.util.client.path.util.ClientPaths;
+import norvora.util.common.JDEException;
+import norvora.util.common.path.DataAccessException;
+import norvora.util.common.path.DataAccessor;
+import norvora.util.common.path.DefaultPath;
+import norvora.util.common.path.Path;
+import norvora.util.common.path.Step;
+
+public class DataStore implements DataAccessor {
+
+  /** A node of the tree: a step's name, its value, and its children in order. */
+  private static final class Node {
+    final String name;
+    Object value;
+    final List<Node> kids = new ArrayList<>();
+
+    Node(final String name) {
+      this.name = name;
+    }
+  }
+
+  private static final String RESULT = "result$";
+
+  private final Node root = new Node("");
+  private final Locale locale;
+  private final Map<String, String[]> declared = new LinkedHashMap<>();
+
+  public DataStore(final Locale locale) {
+    this.locale = locale;
+  }
+
+  /** The folder of the application resources: the setting standin.app.resources. */
+  public static File appResources() {
+    return new File(System.getProperty("standin.app.resources", "app-resources"));
+  }
+
+  private static String key(final Step step) {
+    return step.size() == 1 && !isIndex(step.getPredicate(0)) && !step.getPredicate(0).isEmpty()
+        ? step.getSelector() + "[" + step.getPredicate(0) + "]" : step.getSelector();
+  }
+
+  private static boolean isIndex(final String predicate) {
+    return predicate.matches("\\d+");
+  }
+
+  /** The nodes the path reaches: a step without an index takes every child of its name. */
+  private List<Node> resolve(final Path path) {
+    List<Node> current = new ArrayList<>();
+    current.add(root);
+    for (int i = 0; i < path.size(); i++) {
+      final Step step = path.getStep(i);
+      final List<Node> next = new ArrayList<>();
+      for (final Node node : current) {
+        final List<Node> named = new ArrayList<>();
+        for (final Node kid : node.kids) {
+          if (kid.name.equals(key(step))) {
+            named.add(kid);
+          }
+        }
+        final String index = step.size() > 0 ? step.getPredicate(0) : "";
+        if (isIndex(index)) {
+          final int n = Integer.parseInt(index);
+          if (n >= 1 && n <= named.size()) {
+            next.add(named.get(n - 1));
+          }
+        } else {
+          next.addAll(named);
+        }
+      }
+      current = next;
+    }
+    return current;
+  }
+
+  private Node ensure(final Path path) {
+    Node node = root;
+    for (int i = 0; i < path.size(); i++) {
+      final Step step = path.getStep(i);
+      final String index = step.size() > 0 ? step.getPredicate(0) : "";
+      final int n = isIndex(index) ? Integer.parseInt(index) : 1;
+      final List<Node> named = new ArrayList<>();
+      for (final Node kid : node.kids) {
+        if (kid.name.equals(key(step))) {
+          named.add(kid);
+        }
+      }
+      while (named.size() < n) {
+        final Node kid = new Node(key(step));
+        node.kids.add(kid);
+        named.add(kid);
+      }
+      node = named.get(n - 1);
+    }
+    return node;
+  }
+
+  private static boolean under(final Path path, final Path rootPath) {
+    return (path.toString() + "/").startsWith(rootPath.toString() + "/");
+  }
+
+  public String get(final Path path) throws DataAccessException {
+    if (under(path, ClientPaths.GENERAL_RESOURCES_PATH) && path.size() > 2) {
+      final String bundle = path.getStep(path.size() - 2).getSelector();
+      try {
+        return ResourceBundle.getBundle(bundle, locale).getString(path.getStep(path.size() - 1)
+            .getSelector());
+      } catch (final MissingResourceException e) {
+        throw new DataAccessException(-100, e, new String[] {path.toString()});
+      }
+    }
+    final Object value = getRaw(path);
+    return value == null ? null : value.toString();
+  }
+
+  public String get(final String path) throws DataAccessException {
+    return get(new DefaultPath(path));
+  }
+
+  public String get(final String[] pathSteps) throws DataAccessException {
+    return get(new DefaultPath(pathSteps));
+  }
+
+  public int count(final Path path) {
+    return resolve(path).size();
+  }
+
+  public List<String> getList(final Path path) {
+    final List<String> values = new ArrayList<>();
+    for (final Object value : getRawList(path)) {
+      values.add(value == null ? null : value.toString());
+    }
+    return values;
+  }
+
+  public List<Object> getRawList(final Path path) {
+    final List<Object> values = new ArrayList<>();
+    for (final Node node : resolve(path)) {
+      values.add(node.value);
+    }
+    return values;
+  }
+
+  public Object getRaw(final Path path) throws DataAccessException {
+    if (under(path, ClientPaths.APP_RESOURCE_PATH) && path.size() > 1) {
+      final File file = new File(appResources(), path.getStep(path.size() - 2).getSelector());
+      try {
+        return file.isFile() ? new FileInputStream(file) : null;
+      } catch (final IOException e) {
+        throw new DataAccessException(-101, e, new String[] {file.getPath()});
+      }
+    }
+    final List<Node> nodes = resolve(path);
+    return nodes.isEmpty() ? null : nodes.get(0).value;
+  }
+
+  public Object getRaw(final String[] pathSteps) throws DataAccessException {
+    return getRaw(new DefaultPath(pathSteps));
+  }
+
+  public void set(final Path path, final String value) {
+    setRaw(path, value);
+  }
+
+  public void setRaw(final Path path, final Object value) {
+    ensure(path).value = value;
+  }
+
+  /** Declares a server-interface call (name/package/class/method), or makes a declared one. */
+  public void execute(final Path path) throws DataAccessException {
+    if (under(path, ClientPaths.BOPI_DECLARE_PATH)) {
+      final Path call = path.pathFrom(ClientPaths.BOPI_DECLARE_PATH.size());
+      final String name = call.getStep(0).getSelector();
+      declared.put(name, new String[] {call.getStep(2).getSelector(), call.getStep(3).getSelector()});
+      resolve(ClientPaths.BOPI_PATH).forEach(n -> n.kids.removeIf(k -> k.name.equals(name)));
+    } else if (under(path, ClientPaths.BOPI_CALL_PATH)) {
+      final String name = path.getStep(path.size() - 1).getSelector();
+      final String[] method = declared.get(name);
+      if (method == null) {
+        throw new DataAccessException(-102, new String[] {"no call declared as " + name});
+      }
+      final Node call = ensure(ClientPaths.BOPI_PATH.extendPath(name));
+      final Map<String, String> params = new LinkedHashMap<>();
+      for (final Node kid : call.kids) {
+        if (!kid.name.startsWith(RESULT)) {
+          params.put(kid.name, kid.value == null ? null : kid.value.toString());
+        }
+      }
+      final Map<String, List<Object>> results;
+      try {
+        results = AppServer.call(method[0], method[1], params);
+      } catch (final JDEException e) {
+        throw new DataAccessException(-103, e, new String[] {method[0] + "." + method[1]});
+      }
+      call.kids.removeIf(k -> k.name.startsWith(RESULT));
+      for (final Map.Entry<String, List<Object>> field : results.entrySet()) {
+        for (final Object value : field.getValue()) {
+          final Node kid = new Node(RESULT + field.getKey());
+          kid.value = value;
+          call.kids.add(kid);
+        }
+      }
+    } else {
+      throw new DataAccessException(-104, new String[] {"nothing to execute at " + path});
+    }
+  }
+}
