@@ -13,6 +13,8 @@ import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
+import javax.servlet.http.HttpSession;
+
 import norvora.util.client.path.util.ClientPaths;
 import norvora.util.common.JDEException;
 import norvora.util.common.path.DataAccessException;
@@ -38,10 +40,19 @@ public class DataStore implements DataAccessor {
 
   private final Node root = new Node("");
   private final Locale locale;
+  private final HttpSession session;
   private final Map<String, String[]> declared = new LinkedHashMap<>();
 
-  public DataStore(final Locale locale) {
+  public DataStore(final Locale locale, final HttpSession session) {
     this.locale = locale;
+    this.session = session;
+  }
+
+  /** The session attribute a path names (SCOPED_ATTRIBUTE_PATH/session/name), or null. */
+  private String sessionAttribute(final Path path) {
+    final Path scope = ClientPaths.SCOPED_ATTRIBUTE_PATH.extendPath("session");
+    return session != null && under(path, scope) && path.size() == scope.size() + 1
+        ? path.getStep(scope.size()).getSelector() : null;
   }
 
   /** The folder of the application resources: the setting standin.app.resources. */
@@ -164,6 +175,9 @@ public class DataStore implements DataAccessor {
         throw new DataAccessException(-101, e, new String[] {file.getPath()});
       }
     }
+    if (sessionAttribute(path) != null) {
+      return session.getAttribute(sessionAttribute(path));
+    }
     final List<Node> nodes = resolve(path);
     return nodes.isEmpty() ? null : nodes.get(0).value;
   }
@@ -177,6 +191,10 @@ public class DataStore implements DataAccessor {
   }
 
   public void setRaw(final Path path, final Object value) {
+    if (sessionAttribute(path) != null) {
+      session.setAttribute(sessionAttribute(path), value);
+      return;
+    }
     ensure(path).value = value;
   }
 

@@ -1,11 +1,15 @@
 // Stand-in for the norvora framework's page host, the start: reads a host page file, builds its
-// components, renders each through the renderer context into one HTML document and prints it.
+// components, renders each through the renderer context into one HTML document and prints it; a
+// <submit> posts the page's inputs back to a domain's marshal, as the framework's submit does.
 package standin;
 
 import java.io.File;
 import java.io.StringWriter;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 
+import javax.servlet.http.HttpSession;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -13,15 +17,22 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import lanvinia.util.CWSynchTokenHandler;
+
+import norvora.omega3.user.UserPreferencesFactory;
+import norvora.util.client.domain.marshal.AbstractDomainMarshal;
 import norvora.util.client.model.Component;
 import norvora.util.client.model.ComponentBuilder;
 import norvora.util.client.model.ComponentBuilderFactory;
 import norvora.util.client.model.ContainerBuilder;
+import norvora.util.client.model.Field;
 import norvora.util.client.model.FieldBuilder;
+import norvora.util.client.model.FormItem;
 import norvora.util.client.path.util.ClientPaths;
 import norvora.util.client.view.RendererContract;
 import norvora.util.client.view.internal.DefaultRendererContext;
 import norvora.util.common.path.DefaultPath;
+import norvora.util.common.path.Path;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.DocumentFragment;
@@ -31,12 +42,17 @@ import org.w3c.dom.NodeList;
 
 public final class PageHost {
 
+  private final Locale locale;
+  private final HttpSession session = HostSession.create();
   private final DataStore data;
   private final DefaultRendererContext context;
+  private final Map<String, Field> fields = new LinkedHashMap<>();
 
   public PageHost(final Locale locale) {
-    data = new DataStore(locale);
+    this.locale = locale;
+    data = new DataStore(locale, session);
     context = new DefaultRendererContext(data, locale);
+    UserPreferencesFactory.getUserPreferences(session).setLocale(locale);
   }
 
   public static void main(final String[] args) {
@@ -51,7 +67,7 @@ public final class PageHost {
     }
   }
 
-  /** Reads and renders a host page, returning the HTML document. */
+  /** Reads and renders a host page, returning the HTML document and what its submits print. */
   public static String run(final File file) throws Exception {
     final Element page = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
         .getDocumentElement();
@@ -60,8 +76,21 @@ public final class PageHost {
         .render(page);
   }
 
-  private static String text(final Element element) {
-    return element.hasAttribute("value") ? element.getAttribute("value") : element.getTextContent();
+  /** An element's value: its value attribute, its XML child as text, or its text. */
+  private static String text(final Element element) throws Exception {
+    if (element.hasAttribute("value")) {
+      return element.getAttribute("value");
+    }
+    for (Node kid = element.getFirstChild(); kid != null; kid = kid.getNextSibling()) {
+      if (kid instanceof Element) {
+        final Transformer transformer = TransformerFactory.newInstance().newTransformer();
+        transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+        final StringWriter out = new StringWriter();
+        transformer.transform(new DOMSource(kid), new StreamResult(out));
+        return out.toString();
+      }
+    }
+    return element.getTextContent();
   }
 
   private static String attr(final Element element, final String name) {
@@ -72,10 +101,20 @@ public final class PageHost {
     return context;
   }
 
-  /** Loads the page's request, session and data, then renders its components. */
+  public HttpSession getSession() {
+    return session;
+  }
+
+  /** Loads the page's request, session and data, renders its components, then runs its submits. */
   public String render(final Element page) throws Exception {
     final Document html = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+    final Element root = html.createElement("html");
+    final Element head = html.createElement("head");
     final Element body = html.createElement("body");
+    root.appendChild(head);
+    root.appendChild(body);
+    html.appendChild(root);
+    final StringBuilder submits = new StringBuilder();
     final NodeList items = page.getChildNodes();
     for (int i = 0; i < items.getLength(); i++) {
       if (!(items.item(i) instanceof Element)) {
@@ -87,11 +126,13 @@ public final class PageHost {
           data.set(ClientPaths.PARAM_PATH.extendPath(item.getAttribute("name")), text(item));
           break;
         case "session":
-          data.set(ClientPaths.SCOPED_ATTRIBUTE_PATH.extendPath("session", item.getAttribute("name")),
-              text(item));
+          session.setAttribute(item.getAttribute("name"), text(item));
           break;
         case "data":
           data.set(new DefaultPath(item.getAttribute("path")), text(item));
+          break;
+        case "submit":
+          submits.append(submit(item, html)).append('\n');
           break;
         default:
           final DocumentFragment fragment = html.createDocumentFragment();
@@ -99,22 +140,24 @@ public final class PageHost {
           body.appendChild(fragment);
       }
     }
-    final Element root = html.createElement("html");
-    final Element head = html.createElement("head");
+    Element pageHead = head;
+    final NodeList pages = body.getElementsByTagName("html");
+    if (pages.getLength() > 0) {
+      // a renderer that wrote a whole page: that page is the document
+      html.replaceChild(pages.item(0), root);
+      pageHead = (Element) html.getDocumentElement().getElementsByTagName("head").item(0);
+    }
     for (final String uri : context.getScriptURIs()) {
       final Element script = html.createElement("script");
       script.setAttribute("src", uri);
-      head.appendChild(script);
+      pageHead.appendChild(script);
     }
     for (final String code : context.getScripts()) {
       final Element script = html.createElement("script");
       script.appendChild(html.createTextNode(code));
-      head.appendChild(script);
+      pageHead.appendChild(script);
     }
-    root.appendChild(head);
-    root.appendChild(body);
-    html.appendChild(root);
-    return write(html);
+    return write(html) + submits;
   }
 
   /** A component element: field, or component (a container when it holds components). */
@@ -124,6 +167,7 @@ public final class PageHost {
       final FieldBuilder field = ComponentBuilderFactory.createFieldBuilder();
       if (element.hasAttribute("domain")) {
         field.setDomain(context.getDomain(element.getAttribute("domain")));
+        fields.put(element.getAttribute("domain"), (Field) field.getComponent());
       }
       if (element.hasAttribute("source")) {
         field.setSourcePath(new DefaultPath(element.getAttribute("source")));
@@ -154,6 +198,57 @@ public final class PageHost {
       }
     }
     return builder.getComponent();
+  }
+
+  /**
+   * Posts the page back as a browser would: its hidden and text inputs, its checked boxes and
+   * radios; an &lt;item name value/&gt; overrides an input, an &lt;item path value/&gt; sets the
+   * answer at that path under the domain's field. The synchronisation token is checked, then the
+   * domain's marshal assembles the form items under the field's target.
+   */
+  private String submit(final Element submit, final Document html) throws Exception {
+    final Map<String, String> params = new LinkedHashMap<>();
+    final NodeList inputs = html.getElementsByTagName("input");
+    for (int i = 0; i < inputs.getLength(); i++) {
+      final Element input = (Element) inputs.item(i);
+      final String type = input.getAttribute("type");
+      if (input.hasAttribute("name") && (!type.matches("checkbox|radio") || input.hasAttribute("checked"))) {
+        params.put(input.getAttribute("name"), input.getAttribute("value"));
+      }
+    }
+    final String domain = submit.getAttribute("domain");
+    final Path target = fields.get(domain).getBinding().getTargetPath();
+    final Map<Path, FormItem> answers = new LinkedHashMap<>();
+    final NodeList items = submit.getElementsByTagName("item");
+    for (int i = 0; i < items.getLength(); i++) {
+      final Element item = (Element) items.item(i);
+      if (item.hasAttribute("name")) {
+        params.put(item.getAttribute("name"), text(item));
+      }
+    }
+    for (final Map.Entry<String, SubmittedItem> item : context.getFormItems().entrySet()) {
+      final String path = item.getValue().getPath().toString();
+      if (params.containsKey(item.getKey()) && path.startsWith(target + "/")) {
+        item.getValue().setValue(params.get(item.getKey()));
+        answers.put(new DefaultPath(path.substring(target.toString().length() + 1)), item.getValue());
+      }
+    }
+    for (int i = 0; i < items.getLength(); i++) {
+      final Element item = (Element) items.item(i);
+      if (item.hasAttribute("path")) {
+        final Path path = new DefaultPath(item.getAttribute("path"));
+        final SubmittedItem answer = new SubmittedItem(path, null, false, null);
+        answer.setValue(text(item));
+        answers.put(path, answer);
+      }
+    }
+    final String token = params.get("cw_sync_token");
+    if (!CWSynchTokenHandler.isTokenValid(token == null ? null : () -> token,
+        HostSession.request(session, params))) {
+      return "refused: the synchronisation token is not valid";
+    }
+    return ((AbstractDomainMarshal) RendererRegistry.get().domainPlugIn(domain, "marshal", locale))
+        .assemble(answers);
   }
 
   private static String write(final Document html) throws Exception {

@@ -35,6 +35,15 @@ public final class RendererRegistry {
 
   private RendererRegistry() {
     builtIn(styles, "rich-text", "class", Builtins.RichText.class);
+    builtIn(styles, "echo", "class", Builtins.Echo.class);
+    builtIn(styles, "ieg-messages-panel", "class", Builtins.Messages.class);
+    for (final String container : new String[] {"cluster", "cluster-flow-layout",
+        "cw-children-with-header", "login"}) {
+      builtIn(styles, container, "class", Builtins.Children.class);
+    }
+    builtIn(domains, "SVR_STRING", "view", Builtins.TextView.class);
+    builtIn(domains, "SVR_STRING", "edit", Builtins.TextInput.class);
+    domains.computeIfAbsent("SVR_DATE", k -> new Entry()).parent = "SVR_STRING";
     read("/renderers.xml");
   }
 

@@ -6,15 +6,31 @@ import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/** Renders a host page given as text, as PageHost does from a file. */
+/** Renders a host page given as text, as PageHost does from a file, over the examples' pages and server data. */
 public final class HostPages {
+
+  static {
+    System.setProperty("standin.app.resources", "examples/pages");
+    System.setProperty("standin.server.data", "examples/server-data.xml");
+  }
 
   private HostPages() {
   }
 
   public static String render(final String page) throws Exception {
-    return new PageHost(Locale.ENGLISH).render(DocumentBuilderFactory.newInstance()
-        .newDocumentBuilder().parse(new ByteArrayInputStream(page.getBytes(StandardCharsets.UTF_8)))
-        .getDocumentElement());
+    return render(new PageHost(Locale.ENGLISH), page);
+  }
+
+  public static String render(final PageHost host, final String page) throws Exception {
+    return host.render(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        .parse(new ByteArrayInputStream(page.getBytes(StandardCharsets.UTF_8))).getDocumentElement());
+  }
+
+  /** A host page playing the named page definition, with the rest of the host page after it. */
+  public static String player(final String page, final String rest) {
+    return "<page><request name='page' value='" + page + "'/><request name='id' value='101'/>"
+        + "<data path='/data/config'><config><header isDisplay='true'/></config></data>"
+        + "<data path='/data/people/person[1]/name' value='Bob'/><data path='/data/people/person[2]/name' value='Cy'/>"
+        + rest + "<field domain='PAGE_PLAYER' source='/data/config' target='/data/si/ACTION/key$pageData'/>";
   }
 }

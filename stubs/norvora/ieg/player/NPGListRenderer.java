@@ -140,6 +140,6 @@ public class NPGListRenderer extends AbstractComponentRenderer {
 
   /** Odd and even rows; the first row of a group also marked when the list is grouped. */
   protected String getRowClass(final int index, final int groupedIndex, final boolean b) {
-    return (index % 2 == 0 ? "odd" : "even") + (b ? " group-" + (groupedIndex + 1) : "");
+    return (index % 2 == 0 ? "odd" : "even") + (b && groupedIndex >= 0 ? " group-" + (groupedIndex + 1) : "");
   }
 }

@@ -2,6 +2,9 @@
 package norvora.ieg.player;
 
 import java.awt.ComponentOrientation;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -20,6 +23,8 @@ import norvora.util.common.plugin.PlugInException;
 import org.w3c.dom.DocumentFragment;
 import org.w3c.dom.Element;
 
+import standin.DataStore;
+
 public final class PlayerUtils {
 
   private PlayerUtils() {
@@ -29,13 +34,14 @@ public final class PlayerUtils {
     return ((DefaultRendererContext) context).getLocale();
   }
 
-  /** A text of the named bundle: empty when the bundle lacks the key; a missing bundle fails. */
+  /** A text of the named bundle (application resources, then classpath): empty when the bundle lacks the key; a missing bundle fails. */
   public static String getProperty(final String resourceName, final String key,
       final RendererContext context) {
     final ResourceBundle bundle;
     try {
-      bundle = ResourceBundle.getBundle(resourceName, locale(context));
-    } catch (final MissingResourceException e) {
+      bundle = ResourceBundle.getBundle(resourceName, locale(context), new URLClassLoader(
+          new URL[] {DataStore.appResources().toURI().toURL()}, PlayerUtils.class.getClassLoader()));
+    } catch (final MissingResourceException | MalformedURLException e) {
       throw new IllegalStateException(new DataAccessException(-400, e,
           new String[] {resourceName}));
     }

@@ -226,7 +226,7 @@ public class LayoutUtils {
     }
 
     if (isDisabled) {
-      fBuilder.setParameter("disabled", "true");
+      fBuilder.setParameter("enabled", "false");
     }
 
     if (isMandatory) {
@@ -479,7 +479,7 @@ public class LayoutUtils {
     }
 
     if (!StringHelper.isEmpty(id)) {
-      return getPlayerResourceText(node, context);
+      return getPlayerResourceText(id, context);
     }
 
     return null;

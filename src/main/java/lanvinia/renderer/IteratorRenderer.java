@@ -50,7 +50,7 @@ public class IteratorRenderer extends AbstractComponentRenderer {
     final boolean useSeparator = !StringHelper.isEmpty(separator);
     int componentCount = 0;
     // for each piece of data to iterate
-    for (int i = 0; i < count; i++) {
+    for (int i = 1; i <= count; i++) {
       componentCount = 0;
       for (Component child : children) {
         if (useSeparator && componentCount > 0) {
@@ -94,8 +94,8 @@ public class IteratorRenderer extends AbstractComponentRenderer {
     final ComponentBuilder cBuilder;
     if (component instanceof Field) {
       final Field field = (Field) component;
-      cBuilder = ComponentBuilderFactory.createComponentBuilder();
       final FieldBuilder fBuilder = ComponentBuilderFactory.createFieldBuilder();
+      cBuilder = fBuilder;
       fBuilder.setDomain(field.getDomain());
       if (field.getBinding().getSourcePath() != null) {
         fBuilder.setSourcePath(field.getBinding().getSourcePath().applyIndex(0, index, true));

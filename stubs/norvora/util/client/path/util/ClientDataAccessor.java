@@ -12,7 +12,7 @@ public final class ClientDataAccessor {
 
   private static final ClientDataAccessor INSTANCE = new ClientDataAccessor();
 
-  private final DataStore store = new DataStore(Locale.getDefault());
+  private final DataStore store = new DataStore(Locale.getDefault(), null);
 
   private ClientDataAccessor() {
   }
