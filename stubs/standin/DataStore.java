@@ -14,6 +14,7 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 import javax.servlet.http.HttpSession;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import norvora.util.client.path.util.ClientPaths;
 import norvora.util.common.JDEException;
@@ -22,6 +23,8 @@ import norvora.util.common.path.DataAccessor;
 import norvora.util.common.path.DefaultPath;
 import norvora.util.common.path.Path;
 import norvora.util.common.path.Step;
+
+import org.w3c.dom.Element;
 
 public class DataStore implements DataAccessor {
 
@@ -134,8 +137,33 @@ public class DataStore implements DataAccessor {
         throw new DataAccessException(-100, e, new String[] {path.toString()});
       }
     }
+    if (under(path, ClientPaths.CODE_TABLE_PATH) && path.size() > 1) {
+      return codeTableDescription(path.getStep(path.size() - 1));
+    }
     final Object value = getRaw(path);
     return value == null ? null : value.toString();
+  }
+
+  /**
+   * The description of table[code] in the code-table file (setting standin.codetables, default
+   * codetables.xml): &lt;codetables&gt;&lt;table name&gt;&lt;code value&gt;description, or null.
+   */
+  private static String codeTableDescription(final Step step) throws DataAccessException {
+    final File file = new File(System.getProperty("standin.codetables", "codetables.xml"));
+    try {
+      final org.w3c.dom.NodeList codes = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+          .parse(file).getElementsByTagName("code");
+      for (int i = 0; i < codes.getLength(); i++) {
+        final Element code = (Element) codes.item(i);
+        if (((Element) code.getParentNode()).getAttribute("name").equals(step.getSelector())
+            && step.size() > 0 && code.getAttribute("value").equals(step.getPredicate(0))) {
+          return code.getTextContent();
+        }
+      }
+      return null;
+    } catch (final Exception e) {
+      throw new DataAccessException(-105, e, new String[] {file.getPath()});
+    }
   }
 
   public String get(final String path) throws DataAccessException {

@@ -147,6 +147,12 @@ public final class PageHost {
       html.replaceChild(pages.item(0), root);
       pageHead = (Element) html.getDocumentElement().getElementsByTagName("head").item(0);
     }
+    if (!context.getBehaviors().isEmpty()) {
+      final Element meta = html.createElement("meta");
+      meta.setAttribute("name", "page-behaviors");
+      meta.setAttribute("content", String.join(" ", context.getBehaviors()));
+      pageHead.appendChild(meta);
+    }
     for (final String uri : context.getScriptURIs()) {
       final Element script = html.createElement("script");
       script.setAttribute("src", uri);
@@ -160,7 +166,7 @@ public final class PageHost {
     return write(html) + submits;
   }
 
-  /** A component element: field, or component (a container when it holds components). */
+  /** A component element: a field, or a component (a container of the components it holds). */
   private Component build(final Element element) throws Exception {
     final ComponentBuilder builder;
     if ("field".equals(element.getTagName())) {
@@ -176,11 +182,8 @@ public final class PageHost {
         field.setTargetPath(element.getAttribute("target"));
       }
       builder = field;
-    } else if (element.getElementsByTagName("component").getLength()
-        + element.getElementsByTagName("field").getLength() > 0) {
-      builder = ComponentBuilderFactory.createContainerBuilder();
     } else {
-      builder = ComponentBuilderFactory.createComponentBuilder();
+      builder = ComponentBuilderFactory.createContainerBuilder();
     }
     builder.setStyle(attr(element, "style"));
     builder.setTitle(attr(element, "title"));
@@ -201,9 +204,10 @@ public final class PageHost {
   }
 
   /**
-   * Posts the page back as a browser would: its hidden and text inputs, its checked boxes and
-   * radios; an &lt;item name value/&gt; overrides an input, an &lt;item path value/&gt; sets the
-   * answer at that path under the domain's field. The synchronisation token is checked, then the
+   * Posts the page back as a browser would: its hidden and text inputs, text areas, checked boxes
+   * and radios; an &lt;item name value/&gt; overrides an input, an &lt;item path value/&gt; sets the
+   * answer at that path under the domain's field. The synchronisation token of a page that issued
+   * one is checked, then the
    * domain's marshal assembles the form items under the field's target.
    */
   private String submit(final Element submit, final Document html) throws Exception {
@@ -216,6 +220,11 @@ public final class PageHost {
         params.put(input.getAttribute("name"), input.getAttribute("value"));
       }
     }
+    final NodeList areas = html.getElementsByTagName("textarea");
+    for (int i = 0; i < areas.getLength(); i++) {
+      params.put(((Element) areas.item(i)).getAttribute("name"), areas.item(i).getTextContent());
+    }
+    final boolean issued = params.containsKey("cw_sync_token");
     final String domain = submit.getAttribute("domain");
     final Path target = fields.get(domain).getBinding().getTargetPath();
     final Map<Path, FormItem> answers = new LinkedHashMap<>();
@@ -227,10 +236,10 @@ public final class PageHost {
       }
     }
     for (final Map.Entry<String, SubmittedItem> item : context.getFormItems().entrySet()) {
-      final String path = item.getValue().getPath().toString();
-      if (params.containsKey(item.getKey()) && path.startsWith(target + "/")) {
+      final Path path = item.getValue().getPath();
+      if (params.containsKey(item.getKey()) && (path + "/").startsWith(target + "/")) {
         item.getValue().setValue(params.get(item.getKey()));
-        answers.put(new DefaultPath(path.substring(target.toString().length() + 1)), item.getValue());
+        answers.put(path.pathFrom(Math.min(target.size(), path.size() - 1)), item.getValue());
       }
     }
     for (int i = 0; i < items.getLength(); i++) {
@@ -243,7 +252,7 @@ public final class PageHost {
       }
     }
     final String token = params.get("cw_sync_token");
-    if (!CWSynchTokenHandler.isTokenValid(token == null ? null : () -> token,
+    if (issued && !CWSynchTokenHandler.isTokenValid(token == null ? null : () -> token,
         HostSession.request(session, params))) {
       return "refused: the synchronisation token is not valid";
     }

@@ -227,13 +227,14 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
         Element anchor =
           destination.getOwnerDocument().createElement("a");
         // Create anchor tag.
+        String linkClass = cssClass;
         if ("true".equals(highlightLink)) {
-          cssClass =
+          linkClass =
             StringHelper.isEmpty(cssClass) ? HIGHLIGHT_CSS_CLASS
               : cssClass + " " + HIGHLIGHT_CSS_CLASS;
         }
-        if (cssClass != null) {
-          anchor.setAttribute("class", cssClass);
+        if (linkClass != null) {
+          anchor.setAttribute("class", linkClass);
         }
 
         Path iterPath = sourcePath.applyIndex(0, i + 1, true);
@@ -254,7 +255,7 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
           BidiUtils.appendSpanNode(anchor, label);
         }
         if ("true".equals(highlightLink)) {
-          anchor.setAttribute("class", HIGHLIGHT_CSS_CLASS);
+          anchor.setAttribute("class", linkClass);
         }
         // insert title if present
         if (!StringHelper.isEmpty(title) && !"null".equals(title)) {
@@ -329,7 +330,7 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
 
     StringBuffer retval = new StringBuffer();
     retval.append(StringHelper.EMPTY_STRING);
-    retval.append((String) field.getParameters().get(TITLE));
+    retval.append(field.getParameters().get(TITLE) == null ? StringHelper.EMPTY_STRING : (String) field.getParameters().get(TITLE));
 
     String titleSeparator = (field.getParameters().get(TITLE_PARAM_SEPARATOR) == null)
       ? DEFAULT_TITLE_PARAM_SEPARATOR : (String) field.getParameters().get(
