@@ -47,11 +47,14 @@ public final class Builtins {
     return element;
   }
 
-  /** Style rich-text: the description as markup. */
+  /** Style rich-text: the title, then the description, as markup. */
   public static class RichText extends AbstractComponentRenderer {
     @Override
     public void render(final Component component, final DocumentFragment fragment,
         final RendererContext context, final RendererContract contract) {
+      if (component.getTitle() != null) {
+        appendMarkup(fragment, component.getTitle());
+      }
       if (component.getDescription() != null) {
         appendMarkup(fragment, component.getDescription());
       }

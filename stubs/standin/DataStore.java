@@ -1,10 +1,12 @@
 // Stand-in for the norvora framework's data accessor: the page's data, request and session, the
-// property bundles, the application resources and the server-interface calls, all under one path tree.
+// property bundles, the application resources and the server-interface calls, all under one path tree;
+// a value that is XML text is also a subtree of its elements and @attributes.
 package standin;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,6 +27,7 @@ import norvora.util.common.path.Path;
 import norvora.util.common.path.Step;
 
 import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 public class DataStore implements DataAccessor {
 
@@ -80,9 +83,10 @@ public class DataStore implements DataAccessor {
       final Step step = path.getStep(i);
       final List<Node> next = new ArrayList<>();
       for (final Node node : current) {
+        expand(node);
         final List<Node> named = new ArrayList<>();
         for (final Node kid : node.kids) {
-          if (kid.name.equals(key(step))) {
+          if (kid.name.equals(key(step)) || "*".equals(key(step)) && !kid.name.startsWith("@")) {
             named.add(kid);
           }
         }
@@ -99,6 +103,36 @@ public class DataStore implements DataAccessor {
       current = next;
     }
     return current;
+  }
+
+  /** A node whose value is XML text and has no children yet takes the XML as its children. */
+  private static void expand(final Node node) {
+    if (node.kids.isEmpty() && node.value instanceof String
+        && ((String) node.value).trim().startsWith("<")) {
+      try {
+        node.kids.add(tree(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
+            new InputSource(new StringReader((String) node.value))).getDocumentElement()));
+      } catch (final Exception e) {
+        // not XML: the value stays text
+      }
+    }
+  }
+
+  /** An element as a node: its attributes as @name children, then its child elements. */
+  private static Node tree(final Element element) {
+    final Node node = new Node(element.getTagName());
+    node.value = element.getTextContent();
+    for (int i = 0; i < element.getAttributes().getLength(); i++) {
+      final Node attribute = new Node("@" + element.getAttributes().item(i).getNodeName());
+      attribute.value = element.getAttributes().item(i).getNodeValue();
+      node.kids.add(attribute);
+    }
+    for (org.w3c.dom.Node kid = element.getFirstChild(); kid != null; kid = kid.getNextSibling()) {
+      if (kid instanceof Element) {
+        node.kids.add(tree((Element) kid));
+      }
+    }
+    return node;
   }
 
   private Node ensure(final Path path) {

@@ -45,7 +45,7 @@ public final class PlayerUtils {
       throw new IllegalStateException(new DataAccessException(-400, e,
           new String[] {resourceName}));
     }
-    return bundle.containsKey(key) ? bundle.getString(key) : "";
+    return key != null && bundle.containsKey(key) ? bundle.getString(key) : "";
   }
 
   public static String getProperty(final String resourceName, final String key,
