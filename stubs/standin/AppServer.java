@@ -1,5 +1,6 @@
 // Stand-in for the application server: answers each call from the records of the server data file
-// (setting standin.server.data, default server-data.xml), looked up by the call's parameters.
+// (setting standin.server.data, default server-data.xml), looked up by the call's parameters and,
+// where a record names one, by the user the call runs for.
 package standin;
 
 import java.io.File;
@@ -18,12 +19,19 @@ import org.w3c.dom.NodeList;
 
 public final class AppServer {
 
+  /** The user that the calls of this thread run for, as the server knows it from the session. */
+  private static final ThreadLocal<String> USER = new ThreadLocal<>();
+
   private AppServer() {
   }
 
+  public static void setUser(final String user) {
+    USER.set(user);
+  }
+
   /**
-   * Finds the record &lt;call class method&gt; whose &lt;param name value/&gt; entries are the call's
-   * parameters and returns its &lt;result name&gt; values (text or value attribute; a result with
+   * Finds the record &lt;call class method [user]&gt; whose &lt;param name value/&gt; entries are the
+   * call's parameters (and whose user, if it names one, is the call's) and returns its &lt;result name&gt; values (text or value attribute; a result with
    * type="code" is a code item), in order, by name.
    */
   public static Map<String, List<Object>> call(final String className, final String method,
@@ -39,7 +47,8 @@ public final class AppServer {
     for (int i = 0; i < calls.getLength(); i++) {
       final Element record = (Element) calls.item(i);
       if (record.getAttribute("class").equals(className)
-          && record.getAttribute("method").equals(method) && params.equals(values(record, "param"))) {
+          && record.getAttribute("method").equals(method) && params.equals(values(record, "param"))
+          && (!record.hasAttribute("user") || record.getAttribute("user").equals(USER.get()))) {
         final Map<String, List<Object>> results = new LinkedHashMap<>();
         final NodeList fields = record.getElementsByTagName("result");
         for (int j = 0; j < fields.getLength(); j++) {

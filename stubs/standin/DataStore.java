@@ -1,12 +1,16 @@
 // Stand-in for the norvora framework's data accessor: the page's data, request and session, the
 // property bundles, the application resources and the server-interface calls, all under one path tree;
-// a value that is XML text is also a subtree of its elements and @attributes.
+// a value that is XML text is also a subtree of its elements and @attributes; application view
+// configurations come from the application definition file.
 package standin;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,6 +23,9 @@ import javax.servlet.http.HttpSession;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import norvora.util.client.path.util.ClientPaths;
+import norvora.util.client.tab.ApplicationViewConfig;
+import norvora.util.client.tab.BannerMenu;
+import norvora.util.client.tab.BannerMenuItem;
 import norvora.util.common.JDEException;
 import norvora.util.common.path.DataAccessException;
 import norvora.util.common.path.DataAccessor;
@@ -27,6 +34,7 @@ import norvora.util.common.path.Path;
 import norvora.util.common.path.Step;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 public class DataStore implements DataAccessor {
@@ -64,6 +72,69 @@ public class DataStore implements DataAccessor {
   /** The folder of the application resources: the setting standin.app.resources. */
   public static File appResources() {
     return new File(System.getProperty("standin.app.resources", "app-resources"));
+  }
+
+  /** A property bundle from the application resources folder, else the classpath. */
+  public static ResourceBundle bundle(final String name, final Locale locale) {
+    try {
+      return ResourceBundle.getBundle(name, locale, new URLClassLoader(
+          new URL[] {appResources().toURI().toURL()}, DataStore.class.getClassLoader()));
+    } catch (final MalformedURLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /**
+   * The view configuration of an application, from the application definition file (setting
+   * standin.applications, default applications.xml): &lt;application id mode logo logo-alt
+   * logo-required&gt; holding a &lt;landing-page&gt; and &lt;banner-menu type title page&gt; menus of
+   * &lt;menu-item title icon text page open-as hidden-type&gt; items with &lt;param name value/&gt;.
+   */
+  private static ApplicationViewConfig application(final String id) throws DataAccessException {
+    final File file = new File(System.getProperty("standin.applications", "applications.xml"));
+    try {
+      final NodeList apps = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
+          .getElementsByTagName("application");
+      for (int i = 0; i < apps.getLength(); i++) {
+        final Element app = (Element) apps.item(i);
+        if (app.getAttribute("id").equals(id)) {
+          final NodeList landing = app.getElementsByTagName("landing-page");
+          final ApplicationViewConfig config = new ApplicationViewConfig(app.getAttribute("mode"),
+              landing.getLength() == 0 ? null : item((Element) landing.item(0)),
+              app.getAttribute("logo"), app.getAttribute("logo-alt"), app.getAttribute("logo-required"));
+          final NodeList menus = app.getElementsByTagName("banner-menu");
+          for (int m = 0; m < menus.getLength(); m++) {
+            final Element menu = (Element) menus.item(m);
+            final BannerMenu bannerMenu = new BannerMenu(menu.getAttribute("title"),
+                menu.getAttribute("page"));
+            final NodeList items = menu.getElementsByTagName("menu-item");
+            for (int n = 0; n < items.getLength(); n++) {
+              bannerMenu.getMenuItems().add(item((Element) items.item(n)));
+            }
+            config.putBannerMenu(menu.getAttribute("type"), bannerMenu);
+          }
+          return config;
+        }
+      }
+      return null;
+    } catch (final Exception e) {
+      throw new DataAccessException(-106, e, new String[] {file.getPath()});
+    }
+  }
+
+  private static BannerMenuItem item(final Element item) {
+    final NodeList params = item.getElementsByTagName("param");
+    final Map<String, String> values = params.getLength() == 0 ? null : new LinkedHashMap<>();
+    for (int i = 0; i < params.getLength(); i++) {
+      values.put(((Element) params.item(i)).getAttribute("name"),
+          ((Element) params.item(i)).getAttribute("value"));
+    }
+    return new BannerMenuItem(item.getAttribute("title"), attr(item, "icon"), attr(item, "text"),
+        item.getAttribute("page"), attr(item, "open-as"), attr(item, "hidden-type"), values);
+  }
+
+  private static String attr(final Element element, final String name) {
+    return element.hasAttribute(name) ? element.getAttribute(name) : null;
   }
 
   private static String key(final Step step) {
@@ -239,6 +310,9 @@ public class DataStore implements DataAccessor {
     }
     if (sessionAttribute(path) != null) {
       return session.getAttribute(sessionAttribute(path));
+    }
+    if (under(path, ClientPaths.APPLICATION_PATH) && path.size() > ClientPaths.APPLICATION_PATH.size()) {
+      return application(path.getStep(ClientPaths.APPLICATION_PATH.size()).getSelector());
     }
     final List<Node> nodes = resolve(path);
     return nodes.isEmpty() ? null : nodes.get(0).value;

@@ -19,6 +19,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import lanvinia.util.CWSynchTokenHandler;
 
+import norvora.omega3.user.UserPreferences;
 import norvora.omega3.user.UserPreferencesFactory;
 import norvora.util.client.domain.marshal.AbstractDomainMarshal;
 import norvora.util.client.model.Component;
@@ -128,6 +129,11 @@ public final class PageHost {
         case "session":
           session.setAttribute(item.getAttribute("name"), text(item));
           break;
+        case "user":
+          final UserPreferences prefs = UserPreferencesFactory.getUserPreferences(session);
+          prefs.setApplicationID(attr(item, "application"));
+          prefs.setUserName(attr(item, "first-name"), attr(item, "surname"));
+          break;
         case "data":
           data.set(new DefaultPath(item.getAttribute("path")), text(item));
           break;
@@ -135,6 +141,7 @@ public final class PageHost {
           submits.append(submit(item, html)).append('\n');
           break;
         default:
+          AppServer.setUser((String) session.getAttribute("norvora.userName"));
           final DocumentFragment fragment = html.createDocumentFragment();
           context.render(build(item), fragment, new RendererContract());
           body.appendChild(fragment);

@@ -12,6 +12,8 @@ public final class HostPages {
   static {
     System.setProperty("standin.app.resources", "examples/pages");
     System.setProperty("standin.server.data", "examples/server-data.xml");
+    System.setProperty("standin.applications", "examples/applications.xml");
+    System.setProperty("standin.codetables", "examples/codetables.xml");
   }
 
   private HostPages() {

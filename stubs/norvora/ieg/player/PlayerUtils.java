@@ -2,9 +2,6 @@
 package norvora.ieg.player;
 
 import java.awt.ComponentOrientation;
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -39,9 +36,8 @@ public final class PlayerUtils {
       final RendererContext context) {
     final ResourceBundle bundle;
     try {
-      bundle = ResourceBundle.getBundle(resourceName, locale(context), new URLClassLoader(
-          new URL[] {DataStore.appResources().toURI().toURL()}, PlayerUtils.class.getClassLoader()));
-    } catch (final MissingResourceException | MalformedURLException e) {
+      bundle = DataStore.bundle(resourceName, locale(context));
+    } catch (final MissingResourceException e) {
       throw new IllegalStateException(new DataAccessException(-400, e,
           new String[] {resourceName}));
     }

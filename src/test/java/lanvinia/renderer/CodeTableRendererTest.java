@@ -10,7 +10,6 @@ public class CodeTableRendererTest {
 
   @Test
   public void rendersTheDescriptionOfTheCode() throws Exception {
-    System.setProperty("standin.codetables", "examples/codetables.xml");
     final String field = "<field domain='CW_CODETABLE_TEXT' source='%s'><param name='table' value='Gender'/>"
         + "<param name='child-domain' value='SVR_STRING'/></field>";
     final String html = HostPages.render("<page><data path='/g' value='F'/><data path='/x' value='X'/>"

@@ -30,7 +30,9 @@ public class JSONObject extends org.apache.wink.json4j.JSONObject {
   @Override
   public JSONObject put(final String key, final Object value) throws JSONException {
     try {
-      super.put(key, value);
+      // the served serializer takes its own array type only
+      super.put(key, value instanceof JSONArray
+          ? new org.apache.wink.json4j.JSONArray((java.util.Collection<?>) value) : value);
       return this;
     } catch (final org.apache.wink.json4j.JSONException e) {
       throw new JSONException(e);

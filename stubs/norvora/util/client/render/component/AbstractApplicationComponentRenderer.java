@@ -1,5 +1,5 @@
 // Stand-in for the norvora framework: the base of an application's component renderers, which localise the application's
-// texts from <applicationID>.properties on the classpath.
+// texts from <applicationID>.properties (application resources, then classpath).
 package norvora.util.client.render.component;
 
 import java.util.MissingResourceException;
@@ -10,6 +10,8 @@ import norvora.util.client.view.RendererContext;
 
 import org.w3c.dom.Element;
 
+import standin.DataStore;
+
 public abstract class AbstractApplicationComponentRenderer extends AbstractComponentRenderer {
 
   /** The text of the key in the property file, or the text itself when it is no key there. */
@@ -19,7 +21,7 @@ public abstract class AbstractApplicationComponentRenderer extends AbstractCompo
       return null;
     }
     try {
-      final ResourceBundle bundle = ResourceBundle.getBundle(
+      final ResourceBundle bundle = DataStore.bundle(
           propertyFile.replaceFirst("\\.properties$", ""), getLocale());
       return bundle.containsKey(textOrKey) ? bundle.getString(textOrKey) : textOrKey;
     } catch (final MissingResourceException e) {
