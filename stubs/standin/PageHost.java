@@ -18,6 +18,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import lanvinia.util.CWSynchTokenHandler;
+import lanvinia.util.XmlTools;
 
 import norvora.omega3.user.UserPreferences;
 import norvora.omega3.user.UserPreferencesFactory;
@@ -198,6 +199,9 @@ public final class PageHost {
     builder.setHelpText(attr(element, "help"));
     builder.setID(attr(element, "id"));
     builder.setName(attr(element, "name"));
+    if (element.hasAttribute("document")) {
+      builder.setUserObject(XmlTools.parseXmlText(data.get(new DefaultPath(element.getAttribute("document")))));
+    }
     final NodeList kids = element.getChildNodes();
     for (int i = 0; i < kids.getLength(); i++) {
       final Node kid = kids.item(i);

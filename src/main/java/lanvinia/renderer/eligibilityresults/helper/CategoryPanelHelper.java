@@ -164,7 +164,7 @@ public class CategoryPanelHelper implements RendererHelper<Node> {
 
       Node actionUrlNode = null;
       Node actionTitleNode = null;
-      XmlTools.getAttributeValue(action, "actionID"); //$NON-NLS-1$
+      final String actionID = XmlTools.getAttributeValue(action, "actionID"); //$NON-NLS-1$
       try {
         final Document document = model.getSourceDocument();
         actionUrlNode =
@@ -176,7 +176,7 @@ public class CategoryPanelHelper implements RendererHelper<Node> {
       } catch (final XPathExpressionException e) {
         throw new RuntimeException(e);
       }
-      XmlTools.getAttributeValue(actionUrlNode, "href"); //$NON-NLS-1$
+      final String href = XmlTools.getAttributeValue(actionUrlNode, "href"); //$NON-NLS-1$
       final String actionTitle = actionTitleNode.getTextContent();
 
       final Element actionDiv =
@@ -184,8 +184,8 @@ public class CategoryPanelHelper implements RendererHelper<Node> {
       actionDiv.setAttribute("class", "cw-title-pane-actions-menu-item");//$NON-NLS-1$ //$NON-NLS-2$
       actionDiv.setAttribute("onClick", //$NON-NLS-1$
         "cw.eligibilityResult.categoryMenuAction('" //$NON-NLS-1$
-        + "healthcare" + "', '" //$NON-NLS-1$ //$NON-NLS-2$
-        + "http://google.com" + "', '" //$NON-NLS-1$
+        + actionID + "', '" //$NON-NLS-1$ //$NON-NLS-2$
+        + href + "', '" //$NON-NLS-1$
         + "title" + "','" + "test" + "');"); //$NON-NLS-1$ //$NON-NLS-2$
 
       if (!BidiUtils.isBidi()) {

@@ -275,7 +275,7 @@ public class ResultPanelHelper implements RendererHelper<Node> {
 
     // Creating the element to put the contents in
     Element leftPanel = model.getOwnerDocument().createElement("div");
-    leftPanel.setAttribute("id", "program-details-left-panel-%s" + programID);
+    leftPanel.setAttribute("id", "program-details-left-panel-" + programID);
 
     // The text describing the program
     Element descriptionDiv = model.getOwnerDocument().createElement("div");

@@ -98,6 +98,7 @@ public class SummaryPanelHelper implements RendererHelper<Node> {
         .createContentPaneBuilder();
       builder.className("cw-summary-box-text-div");
       builder.href(urlString);
+      builder.document(parentDocument);
       summaryBoxDiv.appendChild(builder.build());
 
     }

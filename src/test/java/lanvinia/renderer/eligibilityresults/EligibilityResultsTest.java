@@ -1,0 +1,73 @@
+package lanvinia.renderer.eligibilityresults;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+import standin.HostPages;
+import standin.PageHost;
+
+public class EligibilityResultsTest {
+
+  @Test
+  public void laysOutTheContextBarAndTheCategories() throws Exception {
+    final String html = PageHost.run(new File("examples/eligibility.xml"));
+    assertTrue(html, html.contains("dojoType=\"dijit.layout.BorderContainer\" gutters=\"false\" id=\"eligibility-main-layout\""));
+    assertTrue(html, html.contains("onShow=\"this.href = 'LanviNia_contextPage.do?motivationID=M1&amp;o3ctx=8'\""));
+    assertTrue(html, html.contains("<div class=\"cw-summary-box-title-div\">Your results</div>"
+        + "<div class=\"cw-summary-box-text-div\">You may get help with food and housing.</div>"));
+    assertTrue(html, html.contains("<div dojoType=\"cwtk.widget.Rotator\"><div class=\"cw-eligibility-results-person-pane\" id=\"cw-eligibility-results-person-pane-P1\">"));
+    assertTrue(html, html.contains("href=\"LanviNia_houseHoldMembersTooltipPage.do?motivationID=M1&amp;householdmemberID=P2&amp;o3ctx=8\" title=\"Cy\""));
+    assertTrue(html, html.contains("<a class=\"cw-my-items-link\" href=\"#\" title=\"My items (2)\">My items (2)</a>"));
+    assertTrue(html, html.contains("id=\"program-panel-C1\""));
+    assertTrue(html, html.contains("<div class=\"cw-title-pane-text-div\">Housing</div>"));
+    assertTrue(html, html.contains("<div class=\"cw-category-help\">Food programs help you buy food.</div>"));
+    assertTrue(html, html.contains("href=\"LanviNia_categoryActionsPage.do?motivationID=M1&amp;categoryID=C1&amp;o3ctx=8\" id=\"cw-eligibility-results-actions-C1\""));
+    assertFalse(html, html.contains("cw-eligibility-results-actions-C2"));
+    for (final String program : new String[] {"FS", "WIC", "HS"}) {
+      assertTrue(program, html.contains("<div class=\"cw-program-details\" id=\"program-details-left-panel-" + program + "\""));
+    }
+  }
+
+  private static String panels(final String context, final String categories) throws Exception {
+    return HostPages.render("<page><data path='/r'><root><motivation id='M2'/><context>" + context + "</context>"
+        + "<results><categories>" + categories + "</categories></results></root></data>"
+        + "<component style='cw-eligibility-results-context-panel' document='/r'/>"
+        + "<component style='cw-eligibility-results-content-panel' document='/r'/></page>");
+  }
+
+  @Test
+  public void loadsASummaryWithoutTextAndShowsACategoryWithoutResults() throws Exception {
+    final String html = panels("<summarypanel title='Summary'/><householdmembers><persons/></householdmembers>",
+        "<category categoryid='C9' isPrimary='false'><title>Other</title><helpMeDecide>-</helpMeDecide></category>");
+    assertTrue(html, html.contains("<div class=\"cw-content-pane cw-summary-box-text-div\" dojoType=\"dojox.layout.ContentPane\""
+        + " href=\"LanviNia_cw-motivation-summaryPage.do?motivationID=M2"));
+    assertTrue(html, html.contains("<div class=\"cw-title-pane-display-panel\" id=\"program-panel-C9-display-panel\"><!--Content from here.--></div>"));
+  }
+
+  @Test
+  public void menusTheCategoryActions() throws Exception {
+    final String html = HostPages.render("<page><data path='/a'><root><category categoryid='C1'><actions>"
+        + "<action actionID='A1'><title>Apply</title><url href='apply.do'/></action>"
+        + "<action actionID='A2'><title>Call us</title><url href='call.do'/></action></actions></category></root></data>"
+        + "<field domain='CW_CATEGORY_ACTIONS' source='/a'/></page>");
+    assertTrue(html, html.contains("<div class=\"cw-title-pane-actions-menu\"><a class=\"cw-title-pane-actions-menu-item\" "
+        + "onClick=\"cw.eligibilityResult.categoryMenuAction('A1', 'apply.do', 'title','test');\">Apply</a>"));
+    assertTrue(html, html.contains("categoryMenuAction('A2', 'call.do', 'title','test');\">Call us</a></div>"));
+  }
+
+  @Test
+  public void listsTheSectionsOfAHouseholdMember() throws Exception {
+    final String html = HostPages.render("<page><data path='/m'><root>"
+        + "<section><title>Income</title><items><item>Job</item><item>Child support</item></items></section>"
+        + "<section><title>Needs</title><items/></section></root></data>"
+        + "<field domain='CW_HOUSEHOLD_MEMBER_TOOLTIP' source='/m'/></page>");
+    assertTrue(html, html.contains("<div class=\"cw-member-tooltip\"><div class=\"cw-member-tooltip-div\">"
+        + "<div class=\"cw-member-tooltip-title\">Income</div><div class=\"cw-member-tooltip-item\">Job</div>"
+        + "<div class=\"cw-member-tooltip-item\">Child support</div></div>"));
+    assertTrue(html, html.contains("<div class=\"cw-member-tooltip-title\">Needs</div></div></div>"));
+  }
+}
