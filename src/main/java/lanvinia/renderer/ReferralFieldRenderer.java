@@ -93,6 +93,7 @@ public class ReferralFieldRenderer extends AbstractComponentRenderer {
       tableEle.appendChild(tableBodyEle);
 
       for (final Component subComponent : (Container)component) {
+        subFragment.setTextContent(null);
 
         final boolean isAddress = Boolean.parseBoolean((String) subComponent.
             getParameters().get("isAddress"));
