@@ -12,6 +12,7 @@ import norvora.util.client.view.AbstractComponentRenderer;
 import norvora.util.client.view.RendererContext;
 import norvora.util.client.view.RendererContract;
 import norvora.util.common.path.DataAccessException;
+import norvora.util.common.path.Path;
 import norvora.util.common.plugin.PlugInException;
 
 import org.w3c.dom.Document;
@@ -93,6 +94,26 @@ public final class Builtins {
         context.render(child, content, contract.createSubcontract());
         item.appendChild(content);
       }
+    }
+  }
+
+  /**
+   * Style link: a field whose source holds a link element: an anchor to its @href, holding an
+   * image when the link has one, then the link's displayText.
+   */
+  public static class Link extends AbstractComponentRenderer {
+    @Override
+    public void render(final Component component, final DocumentFragment fragment,
+        final RendererContext context, final RendererContract contract)
+        throws DataAccessException {
+      final Path link = ((Field) component).getBinding().getSourcePath().extendPath("link");
+      final Element anchor = element(fragment, "a", "link", null);
+      anchor.setAttribute("href", context.getDataAccessor().get(link.extendPath("@href")));
+      if (context.getDataAccessor().count(link.extendPath("image")) > 0) {
+        element(anchor, "img", null, null);
+      }
+      anchor.appendChild(fragment.getOwnerDocument().createTextNode(
+          context.getDataAccessor().get(link.extendPath("displayText"))));
     }
   }
 

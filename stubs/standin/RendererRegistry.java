@@ -36,6 +36,7 @@ public final class RendererRegistry {
   private RendererRegistry() {
     builtIn(styles, "rich-text", "class", Builtins.RichText.class);
     builtIn(styles, "echo", "class", Builtins.Echo.class);
+    builtIn(styles, "link", "class", Builtins.Link.class);
     builtIn(styles, "ieg-messages-panel", "class", Builtins.Messages.class);
     for (final String container : new String[] {"cluster", "cluster-flow-layout",
         "cw-children-with-header", "login"}) {
