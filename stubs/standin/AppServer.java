@@ -1,10 +1,12 @@
 // Stand-in for the application server: answers each call from the records of the server data file
 // (setting standin.server.data, default server-data.xml), looked up by the call's parameters and,
-// where a record names one, by the user the call runs for.
+// where a record names one, by the user the call runs for. LanviNia.processContrastMode stores the
+// mode for the calling user, and LanviNia.getContrastMode returns what was stored for the user named.
 package standin;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +20,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 public final class AppServer {
+
+  /** The contrast mode stored for each user by LanviNia.processContrastMode. */
+  private static final Map<String, String> CONTRAST_MODES = new java.util.concurrent.ConcurrentHashMap<>();
 
   /** The user that the calls of this thread run for, as the server knows it from the session. */
   private static final ThreadLocal<String> USER = new ThreadLocal<>();
@@ -36,6 +41,16 @@ public final class AppServer {
    */
   public static Map<String, List<Object>> call(final String className, final String method,
       final Map<String, String> params) throws JDEException {
+    if ("LanviNia".equals(className) && "processContrastMode".equals(method)) {
+      CONTRAST_MODES.put(String.valueOf(USER.get()), params.get("0"));
+      return new LinkedHashMap<>();
+    }
+    if ("LanviNia".equals(className) && "getContrastMode".equals(method)
+        && CONTRAST_MODES.containsKey(String.valueOf(params.get("3")))) {
+      final Map<String, List<Object>> results = new LinkedHashMap<>();
+      results.put("0", new ArrayList<>(Arrays.asList(CONTRAST_MODES.get(String.valueOf(params.get("3"))))));
+      return results;
+    }
     final File file = new File(System.getProperty("standin.server.data", "server-data.xml"));
     final NodeList calls;
     try {

@@ -24,7 +24,11 @@ public final class HostSession {
             case "getAttribute":
               return attributes.get((String) args[0]);
             case "setAttribute":
-              attributes.put((String) args[0], args[1]);
+              if (args[1] == null) {
+                attributes.remove((String) args[0]);
+              } else {
+                attributes.put((String) args[0], args[1]);
+              }
               return null;
             case "removeAttribute":
               attributes.remove((String) args[0]);

@@ -1,5 +1,5 @@
-// Stand-in for the application server's knowledge of who is calling: before each request it hands
-// the session's norvora.userName to the stand-in server, as the framework's session does.
+// Stand-in for the framework's session handling: every session holds the user's preferences
+// (__o3uprefs), and before each request the session's norvora.userName goes to the stand-in server.
 package standin;
 
 import java.io.IOException;
@@ -13,6 +13,8 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
+import norvora.omega3.user.UserPreferencesFactory;
+
 public class SessionUserFilter implements Filter {
 
   public void init(final FilterConfig config) {
@@ -20,8 +22,9 @@ public class SessionUserFilter implements Filter {
 
   public void doFilter(final ServletRequest request, final ServletResponse response,
       final FilterChain chain) throws IOException, ServletException {
-    final HttpSession session = ((HttpServletRequest) request).getSession(false);
-    AppServer.setUser(session == null ? null : (String) session.getAttribute("norvora.userName"));
+    final HttpSession session = ((HttpServletRequest) request).getSession();
+    UserPreferencesFactory.getUserPreferences(session);
+    AppServer.setUser((String) session.getAttribute("norvora.userName"));
     chain.doFilter(request, response);
   }
 

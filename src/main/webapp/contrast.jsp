@@ -1,0 +1,1 @@
+<% lanvinia.util.HighContrastHelper.initialiseSession(session, (String) session.getAttribute("norvora.userName")); %><%= norvora.omega3.user.UserPreferencesFactory.getUserPreferences(session).getUserPreference("high.contrast.enabled") %>

@@ -1,0 +1,1 @@
+<% lanvinia.renderer.ParentFrameDispatcher.dispatch(request, response, request.getParameter("url")); %>

@@ -1,0 +1,1 @@
+<%= lanvinia.jsp.ProcessForwardExternalLogin.redirectToUserHome(request, response, out, request.getParameter("token")) %>

@@ -1,0 +1,1 @@
+<% new lanvinia.uimhelpers.UIMIFrameWrapper().doGet(request, response); %>

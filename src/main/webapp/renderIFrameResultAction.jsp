@@ -1,0 +1,1 @@
+<% lanvinia.renderer.eligibilityresults.helper.EligibilityResultsHelper.renderIFrameResultAction(request, response); %>

@@ -1,0 +1,1 @@
+<% lanvinia.renderer.eligibilityresults.helper.EligibilityResultsHelper.renderUpdateIframeReturnScript(request, response); %>

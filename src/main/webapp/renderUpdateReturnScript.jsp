@@ -1,0 +1,1 @@
+<% lanvinia.renderer.eligibilityresults.helper.EligibilityResultsHelper.renderUpdateReturnScript(request, response); %>

@@ -1,0 +1,1 @@
+<% lanvinia.jsp.UserHome.redirectToUserHome(request, response, out); %>
