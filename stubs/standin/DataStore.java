@@ -236,7 +236,7 @@ public class DataStore implements DataAccessor {
     if (under(path, ClientPaths.GENERAL_RESOURCES_PATH) && path.size() > 2) {
       final String bundle = path.getStep(path.size() - 2).getSelector();
       try {
-        return ResourceBundle.getBundle(bundle, locale).getString(path.getStep(path.size() - 1)
+        return bundle(bundle, locale).getString(path.getStep(path.size() - 1)
             .getSelector());
       } catch (final MissingResourceException e) {
         throw new DataAccessException(-100, e, new String[] {path.toString()});

@@ -15,8 +15,4 @@ public class RendererContract {
   public void provide(final String type, final String targetId) {
     provided.put(type, targetId);
   }
-
-  public String getProvided(final String type) {
-    return provided.get(type);
-  }
 }
