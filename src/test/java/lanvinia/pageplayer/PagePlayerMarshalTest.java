@@ -2,12 +2,21 @@ package lanvinia.pageplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import norvora.util.client.domain.marshal.MarshalException;
+import norvora.util.client.model.FormItem;
+import norvora.util.common.path.DefaultPath;
+import norvora.util.common.path.Path;
 import norvora.util.security.EncryptionUtil;
 
 import org.junit.Test;
 
 import standin.HostPages;
+import standin.SubmittedItem;
 
 public class PagePlayerMarshalTest {
 
@@ -30,5 +39,24 @@ public class PagePlayerMarshalTest {
     final String out = HostPages.render(HostPages.player("Home", "")
         + "<submit domain='PAGE_PLAYER'><item name='cw_sync_token' value='123'/></submit></page>");
     assertTrue(out, out.endsWith("refused: the synchronisation token is not valid\n"));
+  }
+
+  private static String marshal(final String date) throws Exception {
+    final Map<Path, FormItem> items = new LinkedHashMap<>();
+    final SubmittedItem born = new SubmittedItem(new DefaultPath("ans/born"), "Born", true, "PAGE_PLAYER_DATE");
+    born.setValue(date);
+    items.put(born.getPath(), born);
+    return new PagePlayerMarshal().assemble(items);
+  }
+
+  @Test
+  public void writesMandatoryDatesGenericallyAndRefusesBadOnes() throws Exception {
+    assertTrue(marshal("1/2/2026").contains("<field id=\"born\">20260102</field>"));
+    try {
+      marshal("13/40/2026");
+      fail();
+    } catch (final MarshalException e) {
+      assertEquals("Born", e.getMessageObject().getZeroArgument());
+    }
   }
 }
