@@ -78,7 +78,9 @@ public class DataStore implements DataAccessor {
   public static ResourceBundle bundle(final String name, final Locale locale) {
     try {
       return ResourceBundle.getBundle(name, locale, new URLClassLoader(
-          new URL[] {appResources().toURI().toURL()}, DataStore.class.getClassLoader()));
+          new URL[] {appResources().toURI().toURL()}, null));
+    } catch (final MissingResourceException e) {
+      return ResourceBundle.getBundle(name, locale, DataStore.class.getClassLoader());
     } catch (final MalformedURLException e) {
       throw new IllegalStateException(e);
     }

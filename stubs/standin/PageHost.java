@@ -135,6 +135,9 @@ public final class PageHost {
           prefs.setApplicationID(attr(item, "application"));
           prefs.setUserName(attr(item, "first-name"), attr(item, "surname"));
           break;
+        case "preference":
+          UserPreferencesFactory.getUserPreferences(session).setUserPreference(item.getAttribute("name"), text(item));
+          break;
         case "data":
           data.set(new DefaultPath(item.getAttribute("path")), text(item));
           break;

@@ -55,7 +55,7 @@ public class NPGListRenderer extends AbstractComponentRenderer {
     for (int g = 0; g < groups.size(); g++) {
       for (int r = 0; r < groups.get(g); r++) {
         final Element row = doc.createElement("tr");
-        row.setAttribute("class", getRowClass(index++, grouped ? g : -1));
+        row.setAttribute("class", getRowClass(index++, grouped ? g + 1 : 0));
         for (int c = 0; c < list.getComponents().size(); c++) {
           final Element cell = doc.createElement("td");
           final Component column = list.getComponents().get(c);
@@ -135,11 +135,11 @@ public class NPGListRenderer extends AbstractComponentRenderer {
   }
 
   protected String getRowClass(final int index, final int groupedIndex) {
-    return getRowClass(index, groupedIndex, groupedIndex >= 0);
+    return getRowClass(index, groupedIndex, groupedIndex > 0);
   }
 
   /** Odd and even rows; the first row of a group also marked when the list is grouped. */
   protected String getRowClass(final int index, final int groupedIndex, final boolean b) {
-    return (index % 2 == 0 ? "odd" : "even") + (b && groupedIndex >= 0 ? " group-" + (groupedIndex + 1) : "");
+    return (index % 2 == 0 ? "odd" : "even") + (b && groupedIndex > 0 ? " group-" + groupedIndex : "");
   }
 }

@@ -47,7 +47,6 @@ public class HomePageNavigationLayout extends ComponentLayout {
     DocumentFragment fragment, RendererContext context,
     RendererContract contract, ServerInterface serverInterface)
     throws Exception {
-    ContainerBuilder cBuilder = ComponentBuilderFactory.createClusterBuilder();
     Element pageNav = node;
     Element pageNavDiv = fragment.getOwnerDocument().createElement("div");
 
@@ -57,6 +56,7 @@ public class HomePageNavigationLayout extends ComponentLayout {
     List<Element> links = DomUtils.getChildrenByName(pageNav, LinkLayout.TAG_NAME);
 
     for (Element link : links) {
+      ContainerBuilder cBuilder = ComponentBuilderFactory.createClusterBuilder();
       DocumentFragment navFragment = fragment.getOwnerDocument()
         .createDocumentFragment();
 

@@ -3,6 +3,7 @@ package lanvinia.renderer;
 import java.util.ArrayList;
 import java.util.List;
 
+import lanvinia.layout.FieldComponentLayout;
 import lanvinia.layout.PageParser;
 import lanvinia.util.ComponentIterator;
 
@@ -29,7 +30,8 @@ public class FieldComponentRenderer extends AbstractViewRenderer {
    * {@inheritDoc}
    * <p>
    * Applies the row indices of the field's source path to the wrapped element,
-   * parses it as a page element and renders what comes out.
+   * parses it as a page element (a field-component element, its children) and
+   * renders what comes out.
    */
   @Override
   public void render(final Field field, final DocumentFragment fragment,
@@ -49,7 +51,8 @@ public class FieldComponentRenderer extends AbstractViewRenderer {
     final List<Component> components;
     try {
       components = PageParser.parseLayout(field, iterator.getNode(), fragment,
-        context, contract, iterator.getServerInterface(), true);
+        context, contract, iterator.getServerInterface(),
+        !FieldComponentLayout.TAG_NAME.equals(iterator.getNode().getTagName()));
     } catch (final Exception e) {
       throw new ClientException(-132000, PageParser.class.getName(), e);
     }

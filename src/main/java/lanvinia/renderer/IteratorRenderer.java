@@ -57,7 +57,8 @@ public class IteratorRenderer extends AbstractComponentRenderer {
           Element wrapper = fragment.getOwnerDocument().createElement("span");
           HTMLUtils.appendText(wrapper, separator);
           fragment.appendChild(wrapper);
-        } else if (useNewLines) {
+        }
+        if (useNewLines) {
           final Element wrapper = fragment.getOwnerDocument().createElement("div");
           wrapper.setAttribute("class", "new-line");
           final DocumentFragment childFragment = fragment.getOwnerDocument().createDocumentFragment();

@@ -54,6 +54,34 @@ public class PagePlayerRendererTest {
     assertEquals(html, 2, html.split(java.util.regex.Pattern.quote(row), -1).length - 1);
   }
 
+  private static String household() throws Exception {
+    return HostPages.render(HostPages.player("Household", "<data path='/data/people/person[1]/age' value='40'/>"
+        + "<data path='/data/people/person[2]/age' value='12'/>") + "</page>");
+  }
+
+  @Test
+  public void separatesTheChildrenOfAnIteratorRow() throws Exception {
+    final String html = household();
+    assertTrue(html, html.contains("<span>Bob</span><span> / </span><span>40</span><span>Cy</span><span> / </span>"));
+  }
+
+  @Test
+  public void showsTheHomePageLinksAfterADisabledOne() throws Exception {
+    final String html = household();
+    assertFalse(html, html.contains("home-nav-action-Apply"));
+    assertTrue(html, html.contains("<div class=\"home-nav-action\" id=\"home-nav-action-Benefits\" style=\"width:50%\">"
+        + "<a class=\"home-nav-link-icon\" href=\"PlayerPage.do?page=Benefits&amp;id=101\" id=\"home-nav-link-icon-Benefits\">"
+        + "<div class=\"home-nav-link-title\""));
+    assertTrue(html, html.contains("home-nav-action-Get-help"));
+  }
+
+  @Test
+  public void rendersTheChildrenOfAFieldComponentPerRow() throws Exception {
+    final String html = household();
+    assertTrue(html, html.contains("<tr class=\"odd\"><td><span>Bob</span><span>40</span></td></tr>"
+        + "<tr class=\"even\"><td><span>Cy</span><span>12</span></td></tr>"));
+  }
+
   @Test
   public void refusesAPageThatHasNoDefinition() throws Exception {
     try {
