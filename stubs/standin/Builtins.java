@@ -98,8 +98,8 @@ public final class Builtins {
   }
 
   /**
-   * Style link: a field whose source holds a link element: an anchor to its @href, holding an
-   * image when the link has one, then the link's displayText.
+   * Style link: a field whose source holds a link element: an anchor to its @href, holding the
+   * link's displayText, then an image when the link has one.
    */
   public static class Link extends AbstractComponentRenderer {
     @Override
@@ -109,11 +109,11 @@ public final class Builtins {
       final Path link = ((Field) component).getBinding().getSourcePath().extendPath("link");
       final Element anchor = element(fragment, "a", "link", null);
       anchor.setAttribute("href", context.getDataAccessor().get(link.extendPath("@href")));
+      anchor.appendChild(fragment.getOwnerDocument().createTextNode(
+          context.getDataAccessor().get(link.extendPath("displayText"))));
       if (context.getDataAccessor().count(link.extendPath("image")) > 0) {
         element(anchor, "img", null, null);
       }
-      anchor.appendChild(fragment.getOwnerDocument().createTextNode(
-          context.getDataAccessor().get(link.extendPath("displayText"))));
     }
   }
 

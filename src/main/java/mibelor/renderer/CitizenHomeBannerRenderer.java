@@ -68,7 +68,7 @@ public class CitizenHomeBannerRenderer extends AbstractComponentRenderer {
         anchor.setAttribute("href", url);
         String bannerText = LayoutUtils.getCPPagePlayerProperty(context, "banner." + name + ".text");
         String filteredContent = SecurityUtils.filterACF(bannerText);
-        RendererUtil.richTextRenderer(filteredContent, fragment, context, contract);
+        RendererUtil.richTextRenderer(filteredContent, anchor, context, contract);
         anchor.setAttribute("title", LayoutUtils.getCPPagePlayerProperty(context, "banner." + name + ".desc"));
         anchor.setAttribute("alt", LayoutUtils.getCPPagePlayerProperty(context, "banner." + name + ".alt"));
         button.appendChild(anchor);

@@ -46,4 +46,12 @@ public class BannersTest {
     assertTrue(ann, ann.contains("href=\"logout.jsp\" style=\"background-image: url('Images/logout.png')\""));
     assertEquals(ann, banner("citizen-banner-panel", "publicuser"));
   }
+
+  @Test
+  public void writesTheCitizenBannerLabelsIntoTheirButtons() throws Exception {
+    final String ann = banner("citizen-banner-panel", "ann");
+    assertTrue(ann, ann.contains("<div class=\"banner-panel\" id=\"banner-panel\"><div class=\"banner-title\""));
+    assertTrue(ann, ann.contains("title=\"Print this page\">Print</a>"));
+    assertTrue(ann, ann.contains("title=\"Log out of your account\">Log out</a>"));
+  }
 }

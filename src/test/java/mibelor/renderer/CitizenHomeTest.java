@@ -40,8 +40,8 @@ public class CitizenHomeTest {
 
   @Test
   public void showsTheCampaignItems() {
-    assertTrue(html, html.contains("<div class=\"campaigncontent\"><a class=\"link\" href=\"winter.do\"><img alt=\"Winter help\" "
-        + "class=\"imagehasnotext\" src=\"../servlet/ApplicationResource?r=winter.png&amp;l=en\" title=\"Winter help\">Winter</a>"
+    assertTrue(html, html.contains("<div class=\"campaigncontent\"><a class=\"link\" href=\"winter.do\">Winter<img alt=\"Winter help\" "
+        + "class=\"imagehastextleft\" src=\"../servlet/ApplicationResource?r=winter.png&amp;l=en\" title=\"Winter help\"></a>"
         + "Stay warm this winter.</div>"));
     assertTrue(html, html.contains("<div class=\"campaigncontent\"><i>Flu shots</i> are free</div>"));
   }
@@ -58,8 +58,8 @@ public class CitizenHomeTest {
 
   @Test
   public void showsImagesWithAndWithoutTheirLinks() {
-    assertTrue(html, html.contains("<a class=\"link\" href=\"photos.do\"><img alt=\"Family\" class=\"imagehasnotext\" "
-        + "src=\"../servlet/ApplicationResource?r=family.png&amp;l=en\" title=\"Family\">Photos</a>"));
+    assertTrue(html, html.contains("<a class=\"link\" href=\"photos.do\">Photos<img alt=\"Family\" class=\"imagehasnotext\" "
+        + "src=\"../servlet/ApplicationResource?r=family.png&amp;l=en\" title=\"Family\"></a>"));
     assertTrue(html, html.contains("</a><img alt=\"Logo\" class=\"imagehasnotext\" src=\"../servlet/ApplicationResource?r=logo.png&amp;l=en\" title=\"Logo\"></body>"));
   }
 }

@@ -32,6 +32,20 @@ public class EligibilityResultsTest {
     }
   }
 
+  @Test
+  public void rendersTheMyItemsTooltipAndTheProgramActionPanels() throws Exception {
+    final String html = PageHost.run(new File("examples/eligibility.xml"));
+    assertTrue(html, html.contains("<div class=\"cw-my-items-pane\"><div class=\"cw-my-items-program\"><div class=\"cw-my-items-program-title\">"
+        + "Food stamps</div><div class=\"cw-my-items-program-people\"><div class=\"cw-my-items-program-person\"><img src=\"Images/cw_eligible_woman.png\">"
+        + "<div class=\"cw-my-items-program-person-name\">Ann</div></div><div class=\"cw-my-items-program-person\"><img src=\"Images/cw_eligible_boy.png\">"));
+    assertTrue(html, html.contains("<div class=\"cw-program-title\" id=\"program-title-right-panel-FS\">"));
+    assertTrue(html, html.contains("name=\"eligible-person-tick-FS-P1\""));
+    assertTrue(html, html.contains("<div class=\"cw-program-enrolled\" id=\"program-enrolled-div-FS\"><div>Enrolled</div></div>"));
+    assertTrue(html, html.contains("<div class=\"cw-program-details\" id=\"program-details-right-panel-FS\"><div class=\"cw-program-button\">"));
+    assertTrue(html, html.contains("onClick=\"cw.eligibilityResult.programMenuAction('M1', 'FS', 'apply.do');\">Apply</div>"));
+    assertTrue(html, html.contains("paramValue:&quot;FoodMore&quot;}, {paramKey:&quot;previousMotivationID&quot;, paramValue:&quot;M1&quot;}]})\">Find out more</div>"));
+  }
+
   private static String panels(final String context, final String categories) throws Exception {
     return HostPages.render("<page><data path='/r'><root><motivation id='M2'/><context>" + context + "</context>"
         + "<results><categories>" + categories + "</categories></results></root></data>"
