@@ -136,7 +136,8 @@ public final class PageHost {
           prefs.setUserName(attr(item, "first-name"), attr(item, "surname"));
           break;
         case "preference":
-          UserPreferencesFactory.getUserPreferences(session).setUserPreference(item.getAttribute("name"), text(item));
+          UserPreferencesFactory.getUserPreferences(session)
+              .setUserPreference(item.getAttribute("name"), text(item));
           break;
         case "data":
           data.set(new DefaultPath(item.getAttribute("path")), text(item));
