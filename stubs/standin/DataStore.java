@@ -74,13 +74,17 @@ public class DataStore implements DataAccessor {
     return new File(System.getProperty("standin.app.resources", "app-resources"));
   }
 
-  /** A property bundle from the application resources folder, else the classpath. */
+  /** A property bundle, each of its files from the application resources folder, else the classpath. */
   public static ResourceBundle bundle(final String name, final Locale locale) {
     try {
       return ResourceBundle.getBundle(name, locale, new URLClassLoader(
-          new URL[] {appResources().toURI().toURL()}, null));
-    } catch (final MissingResourceException e) {
-      return ResourceBundle.getBundle(name, locale, DataStore.class.getClassLoader());
+          new URL[] {appResources().toURI().toURL()}, DataStore.class.getClassLoader()) {
+        @Override
+        public URL getResource(final String file) {
+          final URL url = findResource(file);
+          return url != null ? url : super.getResource(file);
+        }
+      });
     } catch (final MalformedURLException e) {
       throw new IllegalStateException(e);
     }

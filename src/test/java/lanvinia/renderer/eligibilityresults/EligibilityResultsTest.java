@@ -46,6 +46,17 @@ public class EligibilityResultsTest {
     assertTrue(html, html.contains("paramValue:&quot;FoodMore&quot;}, {paramKey:&quot;previousMotivationID&quot;, paramValue:&quot;M1&quot;}]})\">Find out more</div>"));
   }
 
+  @Test
+  public void framesTheApplyOnlineAndTheResultActionPages() throws Exception {
+    final String html = HostPages.render("<page><request name='o3ctx' value='5'/>"
+        + "<data path='/a'><result><programref id='FS'/><motivation id='M3'/><uri href='Apply'/></result></data>"
+        + "<data path='/b'><result><programref id='HS'/><motivation id='M4'/><uri href='Act'/></result></data>"
+        + "<component style='cw-eligibility-results-launch-apply-online' document='/a'/>"
+        + "<component style='cw-eligibility-results-result-action-iframe' document='/b'/></page>");
+    assertTrue(html, html.contains("<iframe class=\"motivation-iframe\" src=\"en/ApplyPage.do?motivationID=M3&amp;program=FS&amp;o3ctx=5\""));
+    assertTrue(html, html.contains("<iframe class=\"motivation-iframe\" src=\"en/ActPage.do?motivationID=M4&amp;program=HS&amp;o3ctx=5\""));
+  }
+
   private static String panels(final String context, final String categories) throws Exception {
     return HostPages.render("<page><data path='/r'><root><motivation id='M2'/><context>" + context + "</context>"
         + "<results><categories>" + categories + "</categories></results></root></data>"
