@@ -205,8 +205,10 @@ public class CheckboxEditRenderer extends AbstractEditRenderer {
       labelElement.appendChild(span);
 
       final StringBuilder titleBuilder = new StringBuilder();
-      titleBuilder.append(isBidi ? BidiUtils.addEmbedingUCC(title) : title).append(" ")
-        .append(ClientProperties.getProperty(context, PROPERTIES_FILE_NAME, "Label.Mandatory"));
+      if (title != null) {
+        titleBuilder.append(isBidi ? BidiUtils.addEmbedingUCC(title) : title).append(" ");
+      }
+      titleBuilder.append(ClientProperties.getProperty(context, PROPERTIES_FILE_NAME, "Label.Mandatory"));
 
       input.setAttribute("title", titleBuilder.toString());
     } else if (title != null) {

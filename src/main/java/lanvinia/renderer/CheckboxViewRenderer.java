@@ -32,7 +32,7 @@ public class CheckboxViewRenderer extends CheckboxEditRenderer {
     final String title = field.getTitle();
     final String labelClass = getProperty(LABEL_CLASS_PARAMETER);
     final String inputClass = getProperty(INPUT_CLASS_PARAMETER);
-    final String isDisabled = getProperty(ENABLED_PARAMETER);
+    final String isEnabled = getProperty(ENABLED_PARAMETER);
     final String evtOnClick = (String) field.getParameters().get(ONCLICK_PARAMETER);
 
     if (title == null) {
@@ -60,7 +60,7 @@ public class CheckboxViewRenderer extends CheckboxEditRenderer {
       input.setAttribute("onclick", evtOnClick);
     }
 
-    if ("true".equals(isDisabled)) {
+    if ("false".equals(isEnabled)) {
       input.setAttribute("disabled", "true");
       labelElement.setAttribute("class", "disabled");
     }

@@ -104,7 +104,9 @@ public class ChildComponentRenderer extends AbstractComponentRenderer {
       final FieldBuilder fBuilder = ComponentBuilderFactory.createFieldBuilder();
       fBuilder.copy(component);
 
-      fBuilder.setSourcePath(((Field) component).getBinding().getSourcePath().applyIndex(0, count + 1, true));
+      if (((Field) component).getBinding().getSourcePath() != null) {
+        fBuilder.setSourcePath(((Field) component).getBinding().getSourcePath().applyIndex(0, count + 1, true));
+      }
 
       if (((Field) component).getBinding().getTargetPath() != null) {
         fBuilder.setTargetPath(((Field) component).getBinding().getTargetPath().applyIndex(0, count + 1, true));

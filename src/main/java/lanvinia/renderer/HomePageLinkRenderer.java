@@ -113,7 +113,7 @@ public class HomePageLinkRenderer extends AbstractComponentRenderer {
     anchorTitle.appendChild(fragment1);
     anchorIcon.appendChild(anchorTitle);
 
-    Element anchorDescription = owner.createElement("div");
+    Element anchorDescription = owner.createElement("a");
     anchorDescription.setAttribute("class", "home-nav-link-desc");
     anchorDescription.setAttribute("id", "home-nav-link-desc-"
       + title.replaceAll("\\s", "-"));

@@ -6,6 +6,7 @@ import lanvinia.layout.LayoutUtils;
 import lanvinia.util.StringHelper;
 
 import norvora.ieg.player.PlayerUtils;
+import norvora.omega3.request.RequestUtils;
 import norvora.util.client.BidiUtils;
 import norvora.util.client.ClientException;
 import norvora.util.client.domain.render.view.AbstractViewRenderer;
@@ -242,7 +243,7 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
         // insert link
         href = getHref(context, field, iterPath);
 
-        String label = getLabelValue(field, iterPath, context);
+        String label = processLabel(getLabelValue(field, iterPath, context));
         String title = getTitleValue(field, context, iterPath);
 
         if (!StringHelper.isEmpty(href) && !"null".equals(href)) {
@@ -287,7 +288,7 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
       // insert link
       href = getHref(context, field, sourcePath);
 
-      String label = getLabelValue(field, sourcePath, context);
+      String label = processLabel(getLabelValue(field, sourcePath, context));
       String title = getTitleValue(field, context, sourcePath);
 
       if (!StringHelper.isEmpty(href) && !"null".equals(href)) {
@@ -352,8 +353,10 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
       String titleExt =
         (String) context.getDataAccessor().get(
           getPath(sourcePath, titleExtension));
-      retval.append(titleSeparator);
-      retval.append(titleExt);
+      if (!StringHelper.isEmpty(titleExt)) {
+        retval.append(titleSeparator);
+        retval.append(titleExt);
+      }
     }
 
     return retval.toString();
@@ -405,11 +408,11 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
         String uriExtension2 =
           (String) field.getParameters().get(URI_EXTENSION_2);
 
-        if (uriExtension2 != null) {
+        if (uriExtension2 != null && href != null) {
           href +=
             "&" + uriExtension2 + "="
-              + context.getDataAccessor()
-                .get(getPath(sourcePath, uriExtension2));
+              + RequestUtils.escapeURL(context.getDataAccessor()
+                .get(getPath(sourcePath, uriExtension2)));
         }
 
       }

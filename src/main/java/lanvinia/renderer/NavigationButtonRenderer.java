@@ -8,6 +8,7 @@ import lanvinia.util.DomUtils;
 import lanvinia.util.StringHelper;
 
 import norvora.ieg.player.PlayerUtils;
+import norvora.omega3.request.RequestUtils;
 import norvora.util.client.BidiUtils;
 import norvora.util.client.ClientException;
 import norvora.util.client.model.Component;
@@ -146,7 +147,7 @@ public class NavigationButtonRenderer extends AbstractComponentRenderer {
       final StringBuffer strParams = new StringBuffer("?page=").append(page);
 
       if (playerExecutionID != null) {
-        strParams.append("&id=").append(playerExecutionID);
+        strParams.append("&id=").append(RequestUtils.escapeURL(playerExecutionID));
       }
 
       if (!StringHelper.isEmpty(pageType)

@@ -29,7 +29,7 @@ public class ParentFrameDispatcher {
       + UserPreferencesFactory.getUserPreferences(request.getSession()).getLocale()
       + "/";
     
-    final String contextUrl = context + url + "&amp;amp;"
+    final String contextUrl = context + url + "&"
       + requestHandler.getSystemParameters();
     
     String html = new StringBuilder().append("<html><head><script>")

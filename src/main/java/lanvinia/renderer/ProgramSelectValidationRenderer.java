@@ -45,7 +45,7 @@ public class ProgramSelectValidationRenderer extends AbstractComponentRenderer {
 
     context.includeScripts("text/javascript", new String[] {
       "ieg.addValidationSubscriber('IEG_VALIDATION_ERRORS','"
-        + message.replace("'", "\\'") + "');" });
+        + message + "');" });
 
     PlayerUtils.addPageBehavior(
       "CW_PROGRAM_SELECT_VALIDATOR", context);

@@ -18,6 +18,8 @@ import norvora.util.common.path.DataAccessException;
 import norvora.util.common.plugin.PlugInException;
 import norvora.util.dom.html2.HTMLUtils;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.w3c.dom.DocumentFragment;
 import org.w3c.dom.Element;
 
@@ -49,7 +51,7 @@ public class RadioEditRenderer extends AbstractEditRenderer {
   /** Input parameter for more info hyperlink text */
   private static final String HELP_LABEL_PARAM = "help-label";
 
-  private static int radioCounter = 0;
+  private static final AtomicInteger radioCounter = new AtomicInteger();
 
   /** Parameter to add to override the separator used by radio button more info
    * title parameter
@@ -129,7 +131,7 @@ public class RadioEditRenderer extends AbstractEditRenderer {
     // Add radioCounter as a numeric value for the
     // radio ID to support users operating more than 1 radio group in the same
     // window or nested table.
-    final String id = targetID + "_" + radioCounter++;
+    final String id = targetID + "_" + radioCounter.getAndIncrement();
 
     // replace the text field placeholder added (for tags) in addFormItem method
     contract.provide("text", targetID);

@@ -112,7 +112,7 @@ public class RendererUtils {
    */
   public static void fixEmptyHtmlElements(Node sectionNode) {
     String cssSelectorDivSpan = "//div|//span";
-    String cssSelectorDivSpanEmpty = "(//div|//span)[count(*) < 1]";
+    String cssSelectorDivSpanEmpty = "(.//div|.//span)[count(*) < 1]";
 
     List<Node> divSpanEmpty = DOMReader.nodes(sectionNode,
       cssSelectorDivSpanEmpty);

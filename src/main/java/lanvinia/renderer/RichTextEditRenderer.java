@@ -83,7 +83,7 @@ public class RichTextEditRenderer extends AbstractEditRenderer {
     String filteredContent = SecurityUtils.filterACF(value);
     
     /* Set text area attributes */
-    setAttributes(textArea, targetID, label, value);
+    setAttributes(textArea, targetID, label, filteredContent);
     
     textArea.setAttribute("rows", String.valueOf(numRows));
     textArea.setAttribute("cols", String.valueOf(numCols));

@@ -418,7 +418,7 @@ public class ScreeningResultsRenderer extends AbstractComponentRenderer {
 
     // 3a: Sort the icon.
     htmlInnerTd1.setAttribute("width", "60px");
-    htmlInnerTd1.setAttribute("alt", tableTitle);
+    htmlImage.setAttribute("alt", tableTitle);
     htmlInnerTd1.setAttribute("title", tableTitle);
     htmlInnerTd1.appendChild(htmlImage);
     htmlInnerTd2.appendChild(htmlTh1);

@@ -53,7 +53,7 @@ public class TextContentRenderer extends AbstractComponentRenderer {
         .createElement("div");
       content.setAttribute("class", "content");
       outer.appendChild(content);
-      SecurityUtils.filterACF(body);
+      body = SecurityUtils.filterACF(body);
       RendererUtil.richTextRenderer(body, content, context, contract);
     }
     // Add the value of the class attribute of the div element which surrounds

@@ -52,7 +52,8 @@ public class TriageResultsContainerRenderer extends
         "div");
     wrapperDivEle.setAttribute("class", "recommenations-wrapper");
     RendererUtil.attachWaiAriaAttr(wrapperDivEle, "RecommendationsWrapper");
-    fragment.appendChild(wrapperDivEle);
+    shadowDivEle.appendChild(wrapperDivEle);
+    fragment.appendChild(shadowDivEle);
 
     // Render the nested components into the wrapper div
     DocumentFragment subFragment = fragment.getOwnerDocument()
@@ -79,7 +80,7 @@ public class TriageResultsContainerRenderer extends
     Element messageDiv = fragment.getOwnerDocument()
       .createElement("div");
     messageDiv.setAttribute("id", "message-div");
-    messageDiv.setTextContent("<!-- placeholder -->");
+    messageDiv.appendChild(fragment.getOwnerDocument().createComment(" placeholder "));
     messageContainerDiv.appendChild(messageDiv);
 
     // set style for button div

@@ -38,6 +38,22 @@ public class PagePlayerRendererTest {
   }
 
   @Test
+  public void encodesTheExecutionIdInTheNextButtonScript() throws Exception {
+    final String html = HostPages.render("<page><request name='id' value=\"10'1\"/><component style='cw-navigation-button'>"
+        + "<param name='name' value='next'/><param name='page' value='Next'/></component></page>");
+    assertTrue(html, html.contains("PlayerPage.do?page=Next&amp;id=10%271'\""));
+  }
+
+  @Test
+  public void rendersChildComponentsPerRowWithAFieldThatHasNoSource() throws Exception {
+    final String html = HostPages.render("<page><data path='/person[1]/name' value='Bob'/><data path='/person[2]/name' value='Cy'/>"
+        + "<component style='cw-child-components'><param name='separator' value=','/>"
+        + "<field domain='SVR_STRING' source='/person[]/name'/><field domain='SVR_STRING' target='/note'/></component></page>");
+    assertTrue(html, html.contains("<span>Bob</span><span class=\"child-separator\">,</span><input id=\"note\""));
+    assertTrue(html, html.contains("<span>Cy</span><span class=\"child-separator\">,</span><input id=\"note\""));
+  }
+
+  @Test
   public void showsConditionalFieldsWhoseSourceHasAValue() throws Exception {
     final String html = HostPages.render(HostPages.player("Home",
         "<data path='/data/nickname' value='Annie'/><data path='/data/showPin' value='yes'/>") + "</page>");

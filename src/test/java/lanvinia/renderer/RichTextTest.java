@@ -40,7 +40,7 @@ public class RichTextTest {
         + "<submit domain='RICH_TEXT'><item name='out_r' value='a&lt;br&gt;b&lt;br&gt;'/></submit></page>");
     assertTrue(html, html.contains("<script>dojo.require(\"dijit.Editor\");</script>"));
     assertTrue(html, html.contains("<textarea class=\"text\" cols=\"60\" dojoType=\"dijit.Editor\" id=\"out_r\" name=\"out_r\" rows=\"8\" title=\"Notes\""));
-    assertTrue(html, html.contains(">&lt;p&gt;Hi there&lt;br&gt;&lt;/p&gt;</textarea>"));
+    assertTrue(html, html.contains("type=\"text\" value=\"<p>Hi there<br></p>\">&lt;p&gt;Hi there&lt;br&gt;&lt;/p&gt;</textarea>"));
     assertTrue(html, html.endsWith("</html>a<br/>b<br/>\n"));
   }
 }

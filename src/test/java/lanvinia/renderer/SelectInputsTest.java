@@ -1,5 +1,6 @@
 package lanvinia.renderer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,12 +9,14 @@ import java.util.Locale;
 
 import norvora.util.client.model.ComponentBuilder;
 import norvora.util.client.model.ComponentBuilderFactory;
+import norvora.util.client.model.Field;
 import norvora.util.client.model.FieldBuilder;
 import norvora.util.client.view.RendererContract;
 import norvora.util.common.plugin.PlugInException;
 
 import org.junit.Test;
 import org.w3c.dom.DocumentFragment;
+import org.w3c.dom.Element;
 
 import standin.HostPages;
 import standin.PageHost;
@@ -35,6 +38,21 @@ public class SelectInputsTest {
     assertTrue(html, html.contains("<span class=\"mandatory\">Cash</span>"));
     assertTrue(html, html.contains("<input class=\"select-input\" data-dojo-type=\"dijit/form/CheckBox\" type=\"checkbox\">"
         + "<label class=\"select-label\">Gone</label>"));
+  }
+
+  @Test
+  public void disablesTheViewedBoxOnlyWhenItIsNotEnabled() throws Exception {
+    for (final String enabled : new String[] {"true", "false"}) {
+      final PageHost host = new PageHost(Locale.ENGLISH);
+      final CheckboxViewRenderer renderer = new CheckboxViewRenderer();
+      renderer.configure(java.util.Collections.singletonMap("enabled", enabled), Locale.ENGLISH);
+      final FieldBuilder field = ComponentBuilderFactory.createFieldBuilder();
+      field.setTitle("Food");
+      final DocumentFragment fragment = javax.xml.parsers.DocumentBuilderFactory.newInstance()
+          .newDocumentBuilder().newDocument().createDocumentFragment();
+      renderer.render((Field) field.getComponent(), fragment, host.getContext(), new RendererContract());
+      assertEquals(enabled, "false".equals(enabled), ((Element) fragment.getFirstChild()).hasAttribute("disabled"));
+    }
   }
 
   @Test
@@ -89,6 +107,8 @@ public class SelectInputsTest {
     assertTrue(host.getContext().getFormItems().containsKey("data_si_ACTION_key$pageData_validation_programselect"));
     assertTrue(host.getContext().getScripts().contains(
         "cm.validation.addLocalizedString('ERR_PROGRAM_NOT_SELECTED', 'Pick one, it\\'s needed');"));
+    assertTrue(host.getContext().getScripts().contains(
+        "ieg.addValidationSubscriber('IEG_VALIDATION_ERRORS','Pick one, it\\'s needed');"));
     assertTrue(host.getContext().getBehaviors().contains("PRE_SUBMIT_VALIDATION"));
     assertFalse(host.getContext().getBehaviors().contains("CW_SELECT_ALL"));
   }

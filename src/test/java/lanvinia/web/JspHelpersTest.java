@@ -49,7 +49,7 @@ public class JspHelpersTest {
     call.params.put("__o3btn", "A");
     ParentFrameDispatcher.dispatch(call.request(HostSession.create()), call.response(), "Home.do?x=1");
     assertTrue(call.body.toString(), call.body.toString().contains(
-        "var redirectURL = \"/web/en/Home.do?x=1&amp;amp;__o3btn=A\";window.parent.loadContentPaneAJAX('app-content', redirectURL);"));
+        "var redirectURL = \"/web/en/Home.do?x=1&__o3btn=A\";window.parent.loadContentPaneAJAX('app-content', redirectURL);"));
   }
 
   @Test

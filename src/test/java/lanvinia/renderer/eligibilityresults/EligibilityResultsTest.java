@@ -1,11 +1,18 @@
 package lanvinia.renderer.eligibilityresults;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import lanvinia.renderer.eligibilityresults.helper.EligibilityResultsHelper;
+
 import org.junit.Test;
+import org.w3c.dom.DocumentFragment;
+import org.w3c.dom.Element;
 
 import standin.HostPages;
 import standin.PageHost;
@@ -55,6 +62,24 @@ public class EligibilityResultsTest {
         + "<component style='cw-eligibility-results-result-action-iframe' document='/b'/></page>");
     assertTrue(html, html.contains("<iframe class=\"motivation-iframe\" src=\"en/ApplyPage.do?motivationID=M3&amp;program=FS&amp;o3ctx=5\""));
     assertTrue(html, html.contains("<iframe class=\"motivation-iframe\" src=\"en/ActPage.do?motivationID=M4&amp;program=HS&amp;o3ctx=5\""));
+  }
+
+  @Test
+  public void keepsPercentSignsOfTheContextInTheProgramActionLink() throws Exception {
+    final String page = new String(java.nio.file.Files.readAllBytes(new File("examples/eligibility.xml").toPath()), "UTF-8");
+    final String html = HostPages.render(page.replace("name=\"o3ctx\" value=\"8\"", "name=\"o3ctx\" value=\"a%20b\""));
+    assertTrue(html, html.contains("motivationID=M1&amp;resultReference=FS&amp;contextID=&amp;o3ctx=a%20b\" id=\"program-right-FS\""));
+  }
+
+  @Test
+  public void keepsEveryTitlePaneClassAndClosesThePopupItOpens() throws Exception {
+    final DocumentFragment frag = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createDocumentFragment();
+    final Element pane = EligibilityResultsHelper.buildTitlePane(frag, "Food", "p1", frag.getOwnerDocument().createElement("span"));
+    assertEquals("cw-title-pane-query cw-title-pane-has-help cw-title-pane-has-actions", pane.getAttribute("class"));
+    final Element popup = EligibilityResultsHelper.createPopupDialog(frag, "p1", "Help", frag.getOwnerDocument().createElement("span"));
+    final String dialog = ((Element) popup.getElementsByTagName("div").item(1)).getAttribute("id");
+    assertTrue(dialog, ((Element) popup.getElementsByTagName("div").item(0)).getAttribute("onClick").contains("'" + dialog + "').show()"));
+    assertTrue(dialog, ((Element) popup.getElementsByTagName("a").item(0)).getAttribute("onClick").contains("'" + dialog + "').onCancel()"));
   }
 
   private static String panels(final String context, final String categories) throws Exception {

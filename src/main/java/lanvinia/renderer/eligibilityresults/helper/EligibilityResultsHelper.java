@@ -126,8 +126,8 @@ public class EligibilityResultsHelper {
 
     Element dialog = ownerDocument.createElement("div");
     dialog.setAttribute("dojoType", "dijit.TooltipDialog");
-    dialog.setAttribute("class", "cw-tooltip-dialog cw-popup-link-tooltip-dialog, "
-      + "cw-my-items-button-tooltip-dialog, cw-eligibility-results-my-items-button, "
+    dialog.setAttribute("class", "cw-tooltip-dialog cw-popup-link-tooltip-dialog "
+      + "cw-my-items-button-tooltip-dialog cw-eligibility-results-my-items-button "
         + "cw-popup-link-tooltip-tooltip-dialog");
     button.appendChild(dialog);
     dialog.appendChild(containerNode);
@@ -167,7 +167,7 @@ public class EligibilityResultsHelper {
     Element hideDiv = createHideDiv(frag, showHideAction);
     linkDiv.appendChild(hideDiv);
 
-    titlePaneDiv.setAttribute("class", "cw-title-pane-has-help");
+    titlePaneDiv.setAttribute("class", titlePaneDiv.getAttribute("class") + " cw-title-pane-has-help");
     Element helpDiv = createHelp(frag, helpElement);
     linkDiv.appendChild(helpDiv);
 
@@ -180,7 +180,7 @@ public class EligibilityResultsHelper {
 
     addAction(frag, actionPanel, "one", "two");
 
-    titlePaneDiv.setAttribute("class", "cw-title-pane-has-actions");
+    titlePaneDiv.setAttribute("class", titlePaneDiv.getAttribute("class") + " cw-title-pane-has-actions");
     Element actionsDiv = createActions(frag, actionPanel);
     linkDiv.appendChild(actionsDiv);
 
@@ -319,7 +319,7 @@ public class EligibilityResultsHelper {
       + RandomUtils.nextInt(Integer.MAX_VALUE);
 
     Element panel = ownerDocument.createElement("div");
-    panel.setAttribute("id", newID + "_dialog");
+    panel.setAttribute("id", newID);
     panel.setAttribute("class", "cw-popup-link cw-popup-link-dialog");
 
     String click = "dijit.byId('" + newID + "_dialog').show();";
@@ -341,7 +341,7 @@ public class EligibilityResultsHelper {
     actionBar.setAttribute("class", "dijitPopupDialogActionBar");
     popupDialog.appendChild(actionBar);
 
-    String closeClick = "; dijit.byId('" + id + "_dialog').onCancel();";
+    String closeClick = "; dijit.byId('" + newID + "_dialog').onCancel();";
     String onClick = closeClick;
 
     Element button = ownerDocument.createElement("a");

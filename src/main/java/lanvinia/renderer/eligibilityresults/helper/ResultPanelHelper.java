@@ -88,12 +88,12 @@ public class ResultPanelHelper implements RendererHelper<Node> {
     
     // col-right; the motivation ID is filled into the %s placeholder below
     String actionPanel = new StringBuilder().append("LanviNia_eligibilityResultsProgramActionPage.do?motivationID=%s&resultReference=")
-                                            .append(programID)
+                                            .append(String.valueOf(programID).replace("%", "%%"))
                                             .append("&contextID=")
                                             .append("&o3ctx=")
                                             .append(
                                               ClientWidgetHelper.getO3Ctx(
-                                                context))
+                                                context).replace("%", "%%"))
                                             .toString();
 
     Element programRight = model.getOwnerDocument().createElement("div");
