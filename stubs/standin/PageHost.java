@@ -261,7 +261,7 @@ public final class PageHost {
       final Element item = (Element) items.item(i);
       if (item.hasAttribute("path")) {
         final Path path = new DefaultPath(item.getAttribute("path"));
-        final SubmittedItem answer = new SubmittedItem(path, null, false, null);
+        final SubmittedItem answer = new SubmittedItem(path, null, false, "SVR_STRING");
         answer.setValue(text(item));
         answers.put(path, answer);
       }

@@ -32,7 +32,7 @@ public class FieldComponentLayout extends ComponentLayout {
 
     String source = node.getAttribute("source");
 
-    if (source == null) {
+    if (StringHelper.isEmpty(source)) {
       throw new Exception("A field component layout must have an source");
     }
 

@@ -72,7 +72,7 @@ public class FieldLayout extends ComponentLayout {
     } else if (!StringUtil.isNullOrEmpty(target)) {
       String t = target;
       if (!t.startsWith(ClientPaths.BOPI_PATH.toString())) {
-        t = field.getBinding().getTargetPath().toString();
+        t = field.getBinding().getTargetPath().extendPath(t).toString();
       }
       fBuilder.setTargetPath(t);
     }

@@ -83,12 +83,10 @@ public class PagePlayerMarshal extends SimpleXmlMarshal {
                     final FormItem formItem = items.get(path);
                     value = items.get(path).getValue();
 
-                    if (formItem.isMandatory()) {
-                        if (isDateDomain(formItem.getDomainName())
-                                && value != null && value.length() > 0) {
-                            value = formatForXML(value, formItem,
-                                    formItem.isMandatory());
-                        }
+                    if (isDateDomain(formItem.getDomainName())
+                            && value != null && value.length() > 0) {
+                        value = formatForXML(value, formItem,
+                                formItem.isMandatory());
                     }
                     
                     if(requiresEncryption(fieldID)) {

@@ -588,12 +588,12 @@ public class PagePlayerRenderer extends AbstractEditRenderer {
             getProperty(CSS_ONEUI_TEMPLATE_PROP) + "-rtl",
             getProperty(CSS_ONEUI_PROPS_PROP) + "-rtl",
             getLocale());
+        head.appendChild(getCssElement(cpRtlStyleUri, doc));
       } catch (ClientException e) {
         Logger.getAnonymousLogger().log(Level.WARNING, e.getMessage(), e);
       } catch (DataAccessException e) {
         Logger.getAnonymousLogger().log(Level.WARNING, e.getMessage(), e);
       }
-      head.appendChild(getCssElement(cpRtlStyleUri, doc));
      }
   }
 

@@ -47,7 +47,7 @@ public class MapProviders extends HttpServlet{
 	private static int cacheLifeInMins;
 	private static int numVerticalBucket = 1;
 	private static int numHorizontalBucket = 1;
-	private static Bucket[][] spatialCache;
+	private static volatile Bucket[][] spatialCache;
 
 	private static Date cacheCreationTime;
 	private static NorvoraConfiguration norvoraConfig;
@@ -76,6 +76,9 @@ public class MapProviders extends HttpServlet{
 				Logger.getAnonymousLogger().log(Level.SEVERE,
 						"Error populating cache in "
 								+ MapProviders.class.getName(), ex);
+				if (spatialCache == null) {
+					throw new ServletException(ex);
+				}
 			}
 
 			JSONObject returnObj = new JSONObject();
@@ -102,7 +105,8 @@ public class MapProviders extends HttpServlet{
 			response.getWriter().flush();
 			response.getWriter().close();
 		}catch(JSONException jsonEx){
-			Logger.getAnonymousLogger().log(Level.SEVERE, "JSON error in " + MapProviders.class.getName());
+			Logger.getAnonymousLogger().log(Level.SEVERE, "JSON error in " + MapProviders.class.getName(), jsonEx);
+			throw new ServletException(jsonEx);
 		}
 	}
 
@@ -118,8 +122,9 @@ public class MapProviders extends HttpServlet{
 			Double.valueOf(request.getParameter(S));
 			Double.valueOf(request.getParameter(E));
 			Double.valueOf(request.getParameter(W));
-		}catch(NumberFormatException ex){
+		}catch(NumberFormatException | NullPointerException ex){
 			Logger.getAnonymousLogger().log(Level.SEVERE, "Problem with parameters passed into " + MapProviders.class.getName());
+			throw new ServletException(ex);
 		}
 	}
 
@@ -170,9 +175,9 @@ public class MapProviders extends HttpServlet{
 	 * @throws JDEException
 	 * @throws JSONException
 	 */
-	private static void populateCache() throws JDEException, JSONException {  
+	private static synchronized void populateCache() throws JDEException, JSONException {  
 
-		initialiseCache(getConfiguredBounds());
+		Bucket[][] grid = initialiseCache(getConfiguredBounds());
 
 		//Call the server and get a list of ALL providers of services.
 		Triage_getAllProvidersOfServices_TH th = new Triage_getAllProvidersOfServices_TH();
@@ -193,14 +198,15 @@ public class MapProviders extends HttpServlet{
 				//Element of the inside layer
 				for(int y = 0; y < numHorizontalBucket; y++){
 					//Check to see if provider column and row co-ordinates fall within the bucket boundaries
-					if(spatialCache[x][y].containsProvider(provider)) {
-						spatialCache[x][y].addProvider(provider);
+					if(grid[x][y].containsProvider(provider)) {
+						grid[x][y].addProvider(provider);
 					}
 				}
 			}
 
 		}
 		cacheCreationTime = Calendar.getInstance().getTime();
+		spatialCache = grid;
 	}
 
 
@@ -239,8 +245,8 @@ public class MapProviders extends HttpServlet{
 	/**
 	 * Splits the given bounds into a grid of empty buckets.
 	 */
-	private static void initialiseCache(GeoBounds geoBounds) {
-		spatialCache = new Bucket[numVerticalBucket][numHorizontalBucket];
+	private static Bucket[][] initialiseCache(GeoBounds geoBounds) {
+		Bucket[][] grid = new Bucket[numVerticalBucket][numHorizontalBucket];
 		//Calculate the width/height of each column/row. The grid is orientated with columns representing latitude and rows representing longitude.
 		double colWidth = ((geoBounds.getMaxLat()-geoBounds.getMinLat())/numHorizontalBucket);
 		double rowHeight = ((geoBounds.getMaxLng()-geoBounds.getMinLng())/numVerticalBucket);
@@ -255,10 +261,11 @@ public class MapProviders extends HttpServlet{
 
 				double maxLng = geoBounds.getMaxLng()-(x*rowHeight);
 				double minLng  = maxLng-rowHeight;
-				spatialCache[x][y] = new Bucket(minLat, maxLat, minLng, maxLng);
+				grid[x][y] = new Bucket(minLat, maxLat, minLng, maxLng);
 
 			}
 		}
+		return grid;
 	} 
 
 	/**
@@ -268,12 +275,13 @@ public class MapProviders extends HttpServlet{
 	 */
 	private List<Bucket> getBucketsForViewPort(GeoBounds myViewport){
 		List<Bucket> bucketList = new ArrayList<Bucket>();
+		Bucket[][] grid = spatialCache;
 		//Element of the outside layer
-		for(int x = 0; x < numVerticalBucket; x++){
+		for(int x = 0; x < grid.length; x++){
 			//Element of the inside layer
-			for(int y = 0; y < numHorizontalBucket; y++){
-				if(spatialCache[x][y].appearsInViewPort(myViewport)){
-					bucketList.add(spatialCache[x][y]);
+			for(int y = 0; y < grid[x].length; y++){
+				if(grid[x][y].appearsInViewPort(myViewport)){
+					bucketList.add(grid[x][y]);
 				}
 			}
 		}

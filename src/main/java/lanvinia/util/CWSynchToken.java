@@ -35,11 +35,13 @@ public class CWSynchToken implements Serializable {
     
     // Make sure there is at least 1ms delay between token
     // instantiation.
-    if (time == previous) {
-      time = time + 1;
+    synchronized (CWSynchToken.class) {
+      if (time <= previous) {
+        time = previous + 1;
+      }
+
+      previous = time;
     }
-    
-    previous = time;
     token = generateSyncToken();
   }
   

@@ -22,7 +22,7 @@ public class ParameterEncodingHelper {
       for (int i = 0; i < splitOne.length; i++) {
         // Have a key value pair
         if (!"".equals(splitOne[i].trim())) {
-          String[] splitTwo = splitOne[i].split("=");
+          String[] splitTwo = splitOne[i].split("=", 2);
           String encodedName = RequestUtils.escapeURL(splitTwo[0]);
           String encodedValue = splitTwo.length > 1
               ? RequestUtils.escapeURL(splitTwo[1]) : "";

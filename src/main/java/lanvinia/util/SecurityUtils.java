@@ -9,17 +9,17 @@ import java.util.regex.Pattern;
  */
 public abstract class SecurityUtils {
 
-  /** Script elements, with their content, or empty. */
+  /** Script elements, with their content, or empty, or a script start tag left open. */
   private static final Pattern SCRIPT = Pattern.compile(
-      "<script\\b[^>]*/>|<script\\b[^>]*>.*?</script\\s*>",
+      "<script\\b[^>]*/>|<script\\b[^>]*>.*?</script\\s*>|<script\\b[^>]*>",
       Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
   /** A start tag. */
   private static final Pattern TAG = Pattern.compile("<[A-Za-z][^>]*>");
 
-  /** An event handler, or an attribute whose value is a javascript: URL. */
+  /** An event handler, or an attribute whose value is a javascript: URL, after a space or a slash. */
   private static final Pattern ACTIVE_ATTRIBUTE = Pattern.compile(
-      "\\s+(on[a-z]+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+?(?=\\s|/?>))"
+      "[\\s/]+(on[a-z]+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+?(?=\\s|/?>))"
           + "|[a-z-]+\\s*=\\s*(\"\\s*javascript:[^\"]*\"|'\\s*javascript:[^']*'"
           + "|javascript:[^\\s>]*?(?=\\s|/?>)))",
       Pattern.CASE_INSENSITIVE);
@@ -35,7 +35,12 @@ public abstract class SecurityUtils {
     if (html == null) {
       return null;
     }
-    final String withoutScripts = SCRIPT.matcher(html).replaceAll("");
+    String withoutScripts = html;
+    String previous;
+    do {
+      previous = withoutScripts;
+      withoutScripts = SCRIPT.matcher(previous).replaceAll("");
+    } while (!withoutScripts.equals(previous));
     final Matcher tag = TAG.matcher(withoutScripts);
     final StringBuffer filtered = new StringBuffer();
     while (tag.find()) {

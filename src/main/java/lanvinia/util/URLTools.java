@@ -40,7 +40,7 @@ public class URLTools {
       }
 
       if (paramValue.indexOf("=") > -1) {
-        String[] components = paramValue.split("=");
+        String[] components = paramValue.split("=", 2);
 
         returnString += "&" + RequestUtils.escapeURL(components[0]) + "=";
 

@@ -1,13 +1,20 @@
 package lanvinia.layout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Locale;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import lanvinia.util.ServerInterface;
 import lanvinia.util.XmlTools;
 
+import norvora.util.client.model.ComponentBuilderFactory;
+import norvora.util.client.model.Field;
+import norvora.util.client.model.FieldBuilder;
+import norvora.util.client.view.RendererContract;
 import norvora.util.client.view.internal.DefaultRendererContext;
 import norvora.util.common.path.DefaultPath;
 
@@ -37,6 +44,17 @@ public class PageParserTest {
     assertTrue(shows("<field conditionalSource='/data/full' false='$empty'/>"));
     assertFalse(shows("<field conditionalSource='/data/other/item[]' false='$empty'/>"));
     assertTrue(shows("<field conditionalSource='/data/list/item[]' false='$empty'/>"));
+  }
+
+  @Test
+  public void bindsARelativeTargetUnderThePageData() throws Exception {
+    final FieldBuilder page = ComponentBuilderFactory.createFieldBuilder();
+    page.setTargetPath("/data/si/ACTION/key$pageData");
+    final Field field = (Field) new FieldLayout().getComponent((Field) page.getComponent(),
+        XmlTools.parseXmlText("<field target='ans/nickname'/>").getDocumentElement(),
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createDocumentFragment(),
+        context, new RendererContract(), si);
+    assertEquals("/data/si/ACTION/key$pageData/ans/nickname", field.getBinding().getTargetPath().toString());
   }
 
   @Test

@@ -41,19 +41,20 @@ public class PagePlayerMarshalTest {
     assertTrue(out, out.endsWith("refused: the synchronisation token is not valid\n"));
   }
 
-  private static String marshal(final String date) throws Exception {
+  private static String marshal(final String date, final boolean mandatory) throws Exception {
     final Map<Path, FormItem> items = new LinkedHashMap<>();
-    final SubmittedItem born = new SubmittedItem(new DefaultPath("ans/born"), "Born", true, "PAGE_PLAYER_DATE");
+    final SubmittedItem born = new SubmittedItem(new DefaultPath("ans/born"), "Born", mandatory, "PAGE_PLAYER_DATE");
     born.setValue(date);
     items.put(born.getPath(), born);
     return new PagePlayerMarshal().assemble(items);
   }
 
   @Test
-  public void writesMandatoryDatesGenericallyAndRefusesBadOnes() throws Exception {
-    assertTrue(marshal("1/2/2026").contains("<field id=\"born\">20260102</field>"));
+  public void writesDatesGenericallyAndRefusesBadOnes() throws Exception {
+    assertTrue(marshal("1/2/2026", true).contains("<field id=\"born\">20260102</field>"));
+    assertTrue(marshal("1/2/2026", false).contains("<field id=\"born\">20260102</field>"));
     try {
-      marshal("13/40/2026");
+      marshal("13/40/2026", true);
       fail();
     } catch (final MarshalException e) {
       assertEquals("Born", e.getMessageObject().getZeroArgument());

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletResponse;
+
+import norvora.util.common.JDEException;
 
 import org.apache.commons.json.JSONObject;
 import org.junit.Test;
@@ -65,10 +70,28 @@ public class MapProvidersTest {
     try {
       get(servlet, "north", "0.1", "0.9", "0.1");
       fail();
-    } catch (final NumberFormatException e) {
-      assertEquals("For input string: \"north\"", e.getMessage());
+    } catch (final ServletException e) {
+      assertEquals("For input string: \"north\"", e.getCause().getMessage());
     }
     assertTrue(get(servlet, "0.9", "0.1", "0.9", "0.1").contains("Ann's Pantry"));
+  }
+
+  @Test
+  public void keepsTheProvidersItHasWhenARefreshFails() throws Exception {
+    final MapProviders servlet = servlet();
+    assertTrue(get(servlet, "0.9", "0.1", "0.9", "0.1").contains("Ann's Pantry"));
+    final File data = File.createTempFile("server", ".xml");
+    Files.write(data.toPath(), new String(Files.readAllBytes(new File("examples/server-data.xml").toPath()), "UTF-8")
+        .replace("method=\"getAllProvidersOfServices\"", "method=\"none\"").getBytes("UTF-8"));
+    try {
+      System.setProperty("standin.server.data", data.getPath());
+      MapProviders.refreshCache();
+      fail();
+    } catch (final JDEException e) {
+      assertTrue(get(servlet, "0.9", "0.1", "0.9", "0.1").contains("Ann's Pantry"));
+    } finally {
+      System.setProperty("standin.server.data", "examples/server-data.xml");
+    }
   }
 
   @Test

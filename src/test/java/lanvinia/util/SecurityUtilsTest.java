@@ -13,6 +13,13 @@ public class SecurityUtilsTest {
         SecurityUtils.filterACF("<p>a</p><SCRIPT type='x'>\nalert(1)</script><script src='y'/><p>b</p>"));
     assertEquals("<a title=\"t\">x</a><img src=\"i.png\"/>", SecurityUtils.filterACF(
         "<a href=\"javascript:go()\" title=\"t\" onmouseover='go()'>x</a><img src=\"i.png\" onerror=go()/>"));
+    assertEquals("<img src=\"i.png\">", SecurityUtils.filterACF("<img/onerror=\"go()\" src=\"i.png\">"));
+  }
+
+  @Test
+  public void removesScriptsLeftOpenOrJoinedByTheFirstRemoval() {
+    assertEquals("<p>a</p><p>b</p>", SecurityUtils.filterACF("<p>a</p><script src=\"y.js\"><p>b</p>"));
+    assertEquals("<p>a</p>", SecurityUtils.filterACF("<p>a</p><scr<script>x</script>ipt>go()</script>"));
   }
 
   @Test

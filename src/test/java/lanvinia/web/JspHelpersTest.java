@@ -57,9 +57,10 @@ public class JspHelpersTest {
     final WebCalls call = new WebCalls();
     call.params.put("uimPageID", "Person_home");
     call.params.put("id", "7 & 8");
+    call.params.put("pageParams", "token=ab==&x=1");
     new UIMIFrameWrapper().doGet(call.request(HostSession.create()), call.response());
     assertTrue(call.body.toString(), call.body.toString().contains(
-        "src='/web/en/Person_homePage.do?id=7+%26+8' title='Main content'"));
+        "src='/web/en/Person_homePage.do?id=7+%26+8&amp;pageParams=&amp;token=ab%3D%3D&amp;x=1' title='Main content'"));
   }
 
   @Test

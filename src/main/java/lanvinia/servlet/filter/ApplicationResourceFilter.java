@@ -143,8 +143,8 @@ public class ApplicationResourceFilter implements Filter {
 			Logger.getAnonymousLogger().log(Level.INFO, "No custom application resource filter available using the default application resource filter. ");
 			return false;
 		}
-		try {
-			xmlDoc = documentBuilder.parse(inputStream);
+		try (InputStream stream = inputStream) {
+			xmlDoc = documentBuilder.parse(stream);
 			return true;
 		} catch (SAXException e) {
 			return false;
@@ -178,8 +178,7 @@ public class ApplicationResourceFilter implements Filter {
 
 	private void parseAppResourceFilter(FilterConfig config, String appResourceFilter) {
 		ServletContext context = config.getServletContext();
-		InputStream inputStream = context.getResourceAsStream(appResourceFilter);
-		try {
+		try (InputStream inputStream = context.getResourceAsStream(appResourceFilter)) {
 			xmlDoc = documentBuilder.parse(inputStream);
 		} catch (SAXException e) {
 			throw new RuntimeException(XML_PROCESSING_ERROR_MSG, e);
@@ -191,7 +190,7 @@ public class ApplicationResourceFilter implements Filter {
 	private boolean find(String patternStr, CharSequence input) {
 		Pattern pattern = Pattern.compile(patternStr);
 		Matcher matcher = pattern.matcher(input);
-		return matcher.find();
+		return matcher.matches();
 	}
 
 	/**
