@@ -212,7 +212,7 @@ public class CitizenHomeMessagesRenderer extends AbstractComponentRenderer {
         }
       }
 
-      if (messageDescNode != null || !"".equals(itemTextValue)) {
+      if (messageDescNode != null || messageDocumentFragment.hasChildNodes()) {
         messageDescElement = parentDocument.createElement("span");
         messageDescElement.setAttribute("class", "messagedescriptiontext");
 

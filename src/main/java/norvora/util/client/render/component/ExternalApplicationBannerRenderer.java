@@ -325,7 +325,7 @@ public class ExternalApplicationBannerRenderer
     // Get the localized text of the user menu title
     String userName = getLocalizedText(context, personMenuConfig.getTitle(), propertyFile);
     // substitute user name if required and escape any special characters.
-    String userMessage = XMLEscaper.escapeXML(substituteUserName(userName, context));
+    String userMessage = substituteUserName(userName, context);
     String escUserMessage = JavaScriptEscaper.escapeText(userMessage, true);
 
     String mainUserMenuIcon = DefaultRendererContext.getConfigImageResourceURI(PERSON_MENU_ICON);
@@ -386,6 +386,12 @@ public class ExternalApplicationBannerRenderer
       // Generate links in the User Hover Menu
       // Loop index used for Styling the links in the User Menu
       int count = 1;
+      int visibleItems = 0;
+      for (BannerMenuItem item : itemlist) {
+        if (item.getHiddenType() == null || !item.getHiddenType().equals(getUserType())) {
+          visibleItems++;
+        }
+      }
       for (BannerMenuItem item : itemlist) {
 
         if (item.getHiddenType() != null && item.getHiddenType().equals(getUserType())) {
@@ -400,7 +406,7 @@ public class ExternalApplicationBannerRenderer
 
         if (count == 1) {
           listItemNode.setAttribute("class", firstItemClass);
-        } else if (count == itemlist.size()) {
+        } else if (count == visibleItems) {
           listItemNode.setAttribute("class", lastItemClass);
         }
 
@@ -678,7 +684,7 @@ public class ExternalApplicationBannerRenderer
 
       // a single item is rendered directly as a menu bar item
       createDojoWidget(menuItem, oneuiMenuBar, "dijit.MenuBarItem", null, null);
-      menuItem.setAttribute(HTML5_DATA_TYPE + DOJO_PROPS, "label: '" + title + "'");
+      menuItem.setAttribute(HTML5_DATA_TYPE + DOJO_PROPS, "label: '" + JavaScriptEscaper.escapeText(title, true) + "'");
 
       // Adds a non-breaking space to the menu bar item
       HTMLUtils.appendNbsp(menuItem);
@@ -906,9 +912,10 @@ public class ExternalApplicationBannerRenderer
     // insert rendering properties for the banner title.
     String landingTitle = getLocalizedText(context,
         appConfig.getLandingPage().getTitle(), propertyFile);
-    // Note: the first escaped new line of the title is replaced.
+    // Note: the first escaped new line stays a line break in the title, and
+    // becomes a space in the tooltip.
     String escLandingTitle = JavaScriptEscaper.escapeText(landingTitle, true)
-        .replaceFirst("\\\\n", "\\n");
+        .replaceFirst("\\\\n", "\\\\n");
 
     String tooltipLandingTitle = JavaScriptEscaper.escapeText(landingTitle,
         true).replaceFirst("\\\\n", " ");
@@ -1229,8 +1236,8 @@ public class ExternalApplicationBannerRenderer
           String paramValue = getLocalizedText(context, parameter.getValue(),
               propertyFile);
 
-          parameterJson.put("paramKey", JavaScriptEscaper.escapeText(paramName, true));
-          parameterJson.put("paramValue", JavaScriptEscaper.escapeText(paramValue, true));
+          parameterJson.put("paramKey", paramName);
+          parameterJson.put("paramValue", paramValue);
 
           // Adding into an array that allows multiple arguments
           parametersJsonObject.add(parameterJson);

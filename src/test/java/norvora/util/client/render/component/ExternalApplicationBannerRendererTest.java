@@ -4,6 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import norvora.util.client.ClientException;
 
 import org.junit.Test;
@@ -31,6 +34,23 @@ public class ExternalApplicationBannerRendererTest {
     assertTrue(html, html.contains("user: {message: 'Welcome, Ann Lee'"));
     assertTrue(html, html.contains("title=\"Citizen Account\" tabindex=\"1\">Citizen Account</a>"));
     assertTrue(html, html.contains("alt=\"Citizen Account logo\" src=\"../servlet/ApplicationResource?r=citizen-logo.png\""));
+  }
+
+  @Test
+  public void escapesTheLabelOfASingleMegaMenuItem() throws Exception {
+    final File applications = File.createTempFile("applications", ".xml");
+    Files.write(applications.toPath(), new String(Files.readAllBytes(new File("examples/applications.xml").toPath()), "UTF-8")
+        .replace("<banner-menu type=\"print\"", "<banner-menu type=\"mega\" title=\"m\"><menu-item title=\"Mum's page\" "
+            + "page=\"Mum\"/></banner-menu><banner-menu type=\"print\"").getBytes("UTF-8"));
+    final String html;
+    Class.forName(HostPages.class.getName()); // the host pages set their own settings first
+    try {
+      System.setProperty("standin.applications", applications.getPath());
+      html = banner("ann", "CitizenAccount");
+    } finally {
+      System.setProperty("standin.applications", "examples/applications.xml");
+    }
+    assertTrue(html, html.contains("data-dojo-props=\"label: 'Mum\\'s page'\""));
   }
 
   @Test
