@@ -1,8 +1,11 @@
 package standin;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -26,6 +29,19 @@ public final class HostPages {
   public static String render(final PageHost host, final String page) throws Exception {
     return host.render(DocumentBuilderFactory.newInstance().newDocumentBuilder()
         .parse(new ByteArrayInputStream(page.getBytes(StandardCharsets.UTF_8))).getDocumentElement());
+  }
+
+  /** Runs the call with the setting naming a file of the given text, then puts the setting back. */
+  public static <T> T withFile(final String setting, final String text, final Callable<T> call) throws Exception {
+    final String before = System.getProperty(setting);
+    final File file = File.createTempFile("setting", ".xml");
+    Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    try {
+      System.setProperty(setting, file.getPath());
+      return call.call();
+    } finally {
+      System.setProperty(setting, before);
+    }
   }
 
   /** A host page playing the named page definition, with the rest of the host page after it. */

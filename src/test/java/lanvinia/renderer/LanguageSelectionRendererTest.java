@@ -3,9 +3,6 @@ package lanvinia.renderer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Test;
 
 import standin.HostPages;
@@ -26,17 +23,9 @@ public class LanguageSelectionRendererTest {
 
   @Test
   public void hidesTheBarForASingleLocale() throws Exception {
-    final File data = File.createTempFile("server", ".xml");
-    Files.write(data.toPath(), ("<server><call class='LanviNiaLocale' method='listLocales'>"
+    final String html = HostPages.withFile("standin.server.data", "<server><call class='LanviNiaLocale' method='listLocales'>"
         + "<result name='dtlsList$displayName' value='English'/><result name='dtlsList$dtls$imageID' value='en.png'/>"
-        + "<result name='dtlsList$dtls$localeCode' type='code' value='en'/></call></server>").getBytes("UTF-8"));
-    final String html;
-    try {
-      System.setProperty("standin.server.data", data.getPath());
-      html = HostPages.render(PAGE);
-    } finally {
-      System.setProperty("standin.server.data", "examples/server-data.xml");
-    }
+        + "<result name='dtlsList$dtls$localeCode' type='code' value='en'/></call></server>", () -> HostPages.render(PAGE));
     assertTrue(html, html.contains("<div class=\"language-bar-blank\" id=\"language-bar-blank\"></div>"));
     assertFalse(html, html.contains("English"));
   }

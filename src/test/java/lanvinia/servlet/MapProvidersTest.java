@@ -22,6 +22,7 @@ import norvora.util.common.JDEException;
 import org.apache.commons.json.JSONObject;
 import org.junit.Test;
 
+import standin.HostPages;
 import standin.HostSession;
 
 public class MapProvidersTest {
@@ -80,17 +81,15 @@ public class MapProvidersTest {
   public void keepsTheProvidersItHasWhenARefreshFails() throws Exception {
     final MapProviders servlet = servlet();
     assertTrue(get(servlet, "0.9", "0.1", "0.9", "0.1").contains("Ann's Pantry"));
-    final File data = File.createTempFile("server", ".xml");
-    Files.write(data.toPath(), new String(Files.readAllBytes(new File("examples/server-data.xml").toPath()), "UTF-8")
-        .replace("method=\"getAllProvidersOfServices\"", "method=\"none\"").getBytes("UTF-8"));
     try {
-      System.setProperty("standin.server.data", data.getPath());
-      MapProviders.refreshCache();
+      HostPages.withFile("standin.server.data", new String(Files.readAllBytes(new File("examples/server-data.xml").toPath()),
+          "UTF-8").replace("method=\"getAllProvidersOfServices\"", "method=\"none\""), () -> {
+            MapProviders.refreshCache();
+            return null;
+          });
       fail();
     } catch (final JDEException e) {
       assertTrue(get(servlet, "0.9", "0.1", "0.9", "0.1").contains("Ann's Pantry"));
-    } finally {
-      System.setProperty("standin.server.data", "examples/server-data.xml");
     }
   }
 

@@ -386,15 +386,16 @@ public class ExternalApplicationBannerRenderer
       // Generate links in the User Hover Menu
       // Loop index used for Styling the links in the User Menu
       int count = 1;
+      String userType = getUserType();
       int visibleItems = 0;
       for (BannerMenuItem item : itemlist) {
-        if (item.getHiddenType() == null || !item.getHiddenType().equals(getUserType())) {
+        if (item.getHiddenType() == null || !item.getHiddenType().equals(userType)) {
           visibleItems++;
         }
       }
       for (BannerMenuItem item : itemlist) {
 
-        if (item.getHiddenType() != null && item.getHiddenType().equals(getUserType())) {
+        if (item.getHiddenType() != null && item.getHiddenType().equals(userType)) {
           continue;
         }
 

@@ -38,18 +38,10 @@ public class ExternalApplicationBannerRendererTest {
 
   @Test
   public void escapesTheLabelOfASingleMegaMenuItem() throws Exception {
-    final File applications = File.createTempFile("applications", ".xml");
-    Files.write(applications.toPath(), new String(Files.readAllBytes(new File("examples/applications.xml").toPath()), "UTF-8")
-        .replace("<banner-menu type=\"print\"", "<banner-menu type=\"mega\" title=\"m\"><menu-item title=\"Mum's page\" "
-            + "page=\"Mum\"/></banner-menu><banner-menu type=\"print\"").getBytes("UTF-8"));
-    final String html;
-    Class.forName(HostPages.class.getName()); // the host pages set their own settings first
-    try {
-      System.setProperty("standin.applications", applications.getPath());
-      html = banner("ann", "CitizenAccount");
-    } finally {
-      System.setProperty("standin.applications", "examples/applications.xml");
-    }
+    final String html = HostPages.withFile("standin.applications",
+        new String(Files.readAllBytes(new File("examples/applications.xml").toPath()), "UTF-8")
+            .replace("<banner-menu type=\"print\"", "<banner-menu type=\"mega\" title=\"m\"><menu-item title=\"Mum's page\" "
+                + "page=\"Mum\"/></banner-menu><banner-menu type=\"print\""), () -> banner("ann", "CitizenAccount"));
     assertTrue(html, html.contains("data-dojo-props=\"label: 'Mum\\'s page'\""));
   }
 
