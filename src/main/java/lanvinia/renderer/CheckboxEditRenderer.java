@@ -107,18 +107,18 @@ public class CheckboxEditRenderer extends AbstractEditRenderer {
     final String title = field.getTitle();
     String targetID = null;
     final String labelClass = "select-head-text " + StringHelper.getValueOrDefault(getProperty(LABEL_CLASS_PARAMETER), "") + " "
-        + StringHelper.getValueOrDefault((String) field.getParameters().get(LABEL_CLASS_PARAMETER), "");
+        + StringHelper.getValueOrDefault(field.getParameters().get(LABEL_CLASS_PARAMETER), "");
     final String inputClass = getProperty(INPUT_CLASS_PARAMETER);
     final String evtOnClick = getProperty(ONCLICK_PARAMETER);
-    final String isEnabled = (String) field.getParameters().get(ENABLED_PARAMETER);
-    final String recommended = (String) field.getParameters().get("recommended");
+    final String isEnabled = field.getParameters().get(ENABLED_PARAMETER);
+    final String recommended = field.getParameters().get("recommended");
     final boolean isMandatory = "true".equals(field.getParameters().get("MANDATORY"));
     final String description = field.getDescription();
     final String href = field.getHelpText();
 
     boolean ignoreLabel = false;
     final Path sourcePath = field.getBinding().getSourcePath();
-    final String value = StringHelper.getValueOrDefault((String) field.getParameters().get(VALUE_PARAMETER),
+    final String value = StringHelper.getValueOrDefault(field.getParameters().get(VALUE_PARAMETER),
         // Get the initial data
       context.getFormItemInitialValue(field, false, null),
       // Get data
@@ -156,7 +156,7 @@ public class CheckboxEditRenderer extends AbstractEditRenderer {
       targetID
     }));
 
-    final String autoSelect = (String) field.getParameters().get(AUTO_SELECT_PARAM);
+    final String autoSelect = field.getParameters().get(AUTO_SELECT_PARAM);
     if ("true".equalsIgnoreCase(selected) || "true".equals(autoSelect) || "true".equals(recommended)) {
       input.setAttribute("checked", "checked");
     }
@@ -275,7 +275,7 @@ public class CheckboxEditRenderer extends AbstractEditRenderer {
     final FieldBuilder fBuilder = ComponentBuilderFactory.createFieldBuilder();
     final DocumentFragment linkFragment = fragment.getOwnerDocument().createDocumentFragment();
     final Element wrapper = fragment.getOwnerDocument().createElement("span");
-    final String moreInfoText = StringHelper.getValueOrDefault((String) field.getParameters().get(HELP_LABEL_PARAM),
+    final String moreInfoText = StringHelper.getValueOrDefault(field.getParameters().get(HELP_LABEL_PARAM),
       PlayerUtils.getProperty("ieg-config-properties", "help.link.moreinfo", context));
 
     try {
@@ -290,7 +290,7 @@ public class CheckboxEditRenderer extends AbstractEditRenderer {
 
     // The link title combines the help label and the field title.
     final String titleSeparator = (field.getParameters().get(TITLE_PARAM_SEPARATOR) == null) ? DEFAULT_TITLE_PARAM_SEPARATOR
-      : (String) field.getParameters().get(TITLE_PARAM_SEPARATOR);
+      : field.getParameters().get(TITLE_PARAM_SEPARATOR);
     if(!BidiUtils.isBidi()) {
       fBuilder.setParameter("title", moreInfoText + titleSeparator + title);
     }else {
@@ -326,7 +326,7 @@ public class CheckboxEditRenderer extends AbstractEditRenderer {
    * @param component
    */
   private String getHighlightClass(final Component component) {
-    final String doHighlight = (String) component.getParameters().get(HIGHLIGHT_PARAM);
+    final String doHighlight = component.getParameters().get(HIGHLIGHT_PARAM);
     return "true".equals(doHighlight) ? ELIGIBLE_ICON : ELIGIBLE_ICON + "-empty";
   }
 }

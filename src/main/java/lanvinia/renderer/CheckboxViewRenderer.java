@@ -33,7 +33,7 @@ public class CheckboxViewRenderer extends CheckboxEditRenderer {
     final String labelClass = getProperty(LABEL_CLASS_PARAMETER);
     final String inputClass = getProperty(INPUT_CLASS_PARAMETER);
     final String isEnabled = getProperty(ENABLED_PARAMETER);
-    final String evtOnClick = (String) field.getParameters().get(ONCLICK_PARAMETER);
+    final String evtOnClick = field.getParameters().get(ONCLICK_PARAMETER);
 
     if (title == null) {
       throw new PlugInException(-132000,

@@ -33,9 +33,9 @@ public class ChildComponentRenderer extends AbstractComponentRenderer {
   public void render(final Component component, final DocumentFragment fragment, final RendererContext context,
     final RendererContract contract) throws ClientException, DataAccessException, PlugInException {
 
-    final String separator = (String) component.getParameters().get(SEPARATOR_PARAM);
+    final String separator = component.getParameters().get(SEPARATOR_PARAM);
     final boolean newLine = "true".equals(component.getParameters().get(USE_NEW_LINES_PARAM));
-    final String wrapperCssClass = (String) component.getParameters().get(WRAPPER_CSS_CLASS_PARAM);
+    final String wrapperCssClass = component.getParameters().get(WRAPPER_CSS_CLASS_PARAM);
     int counter = 0;
     final DocumentFragment subFragment = fragment.getOwnerDocument().createDocumentFragment();
     final List<Component> children = ((Container) component).getComponents();

@@ -38,8 +38,8 @@ public class CodeTableRenderer extends AbstractViewRenderer {
     final FieldBuilder fBuilder = ComponentBuilderFactory.createFieldBuilder();
     final ComponentParameters params = field.getParameters();
     final String codeTableValue = context.getDataAccessor().get(field.getBinding().getSourcePath());
-    final String codeTableName = (String) params.get("table");
-    final String childDomain = (String) params.get("child-domain");
+    final String codeTableName = params.get("table");
+    final String childDomain = params.get("child-domain");
     final String codeTablePath = ClientPaths.CODE_TABLE_PATH.extendPath(new String[] {codeTableName + "[" + codeTableValue + "]"})
       .toString();
 
@@ -55,7 +55,7 @@ public class CodeTableRenderer extends AbstractViewRenderer {
         // Do not use reserved parameters
         continue;
       }
-      fBuilder.setParameter(key, (String) params.get(key));
+      fBuilder.setParameter(key, params.get(key));
     }
 
     context.render(fBuilder.getComponent(), fragment, contract);

@@ -49,7 +49,7 @@ public class GovernmentServicesRenderer extends AbstractComponentRenderer {
 	    // Only the first child component is rendered
 	    final Container container = (Container) component;
 	    if (container.iterator().hasNext()) {
-	      context.render((Component) container.iterator().next(), subFragment, contract);
+	      context.render(container.iterator().next(), subFragment, contract);
 	    }
 	    govServicesDiv.appendChild(subFragment);
 	  

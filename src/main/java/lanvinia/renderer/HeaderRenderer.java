@@ -58,13 +58,13 @@ public class HeaderRenderer extends AbstractComponentRenderer {
     header.appendChild(pageHeader);
 
     final ContainerBuilder cBuilder = ComponentBuilderFactory.createClusterBuilder();
-    String className = (String) component.getParameters().get(CSS_CLASS);
+    String className = component.getParameters().get(CSS_CLASS);
     if (className == null) {
       className = getProperty(CSS_CLASS);
     }
     header.setAttribute("class", className);
 
-    final String imageName = (String) component.getParameters().get("icon");
+    final String imageName = component.getParameters().get("icon");
     String imageURI;
 
     if (StringHelper.isEmpty(imageName)) {

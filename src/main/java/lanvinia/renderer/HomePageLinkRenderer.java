@@ -35,7 +35,7 @@ public class HomePageLinkRenderer extends AbstractComponentRenderer {
     int hundredPercent = 100;
     // get id from URL
     String playerExecutionID =
-      (String) context.getDataAccessor().get(ClientPaths.PARAM_PATH.extendPath(
+      context.getDataAccessor().get(ClientPaths.PARAM_PATH.extendPath(
         new String[]{"id"}));
     // get the field parameters
     ComponentParameters compParams = component.getParameters();
@@ -44,25 +44,25 @@ public class HomePageLinkRenderer extends AbstractComponentRenderer {
      * in the properties file to disable this link and not to show it in the home
      * page and even in the navigation tree menu
      */
-    String disabled = (String) compParams.get("disabled");
+    String disabled = compParams.get("disabled");
 
     if (disabled != null) {
       return;
     }
     // get the number of active links
-    String numActiveLinksStr = (String) compParams.get("activelinkcount");
+    String numActiveLinksStr = compParams.get("activelinkcount");
     int numActiveLinks = new Integer(numActiveLinksStr).intValue();
 
     String width =
       new Double(hundredPercent / numActiveLinks).toString();
     width = width.substring(0, width.indexOf('.'));
     // get the parameters
-    String icon = (String) compParams.get("icon");
+    String icon = compParams.get("icon");
     String title = component.getTitle();
 
     String description = component.getDescription();
-    String page = (String) compParams.get("page");
-    String pageType = (String) compParams.get("page-type");
+    String page = compParams.get("page");
+    String pageType = compParams.get("page-type");
     Document owner = destination.getOwnerDocument();
 
     Element anchorDiv = owner.createElement("div");

@@ -204,18 +204,18 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
     throws ClientException, DataAccessException, PlugInException {
     // Get the CSS class from the properties file.
     String cssClass =
-      StringHelper.getValueOrDefault((String) field.getParameters().get(CSS_PARAM),
+      StringHelper.getValueOrDefault(field.getParameters().get(CSS_PARAM),
         getProperty(CSS_PARAM));
     boolean isListCapable = "true".equals(field.getParameters().get(
       LIST_CAPABLE_PARAM));
-    String highlightLink = (String) field.getParameters().get(HIGHLIGHT_PARAM);
+    String highlightLink = field.getParameters().get(HIGHLIGHT_PARAM);
     String href = null;
     // The <objectList> path to be used as the 'source-path' by
     // the view.
     Path sourcePath = field.getBinding().getSourcePath();
     final String separator =
       (field.getParameters().get(SEPARATOR_PARAM) == null)
-        ? DEFAULT_SEPARATOR : (String) field.getParameters().get(SEPARATOR_PARAM);
+        ? DEFAULT_SEPARATOR : field.getParameters().get(SEPARATOR_PARAM);
 
     List list = null;
     if (isListCapable) {
@@ -331,14 +331,14 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
 
     StringBuffer retval = new StringBuffer();
     retval.append(StringHelper.EMPTY_STRING);
-    retval.append(field.getParameters().get(TITLE) == null ? StringHelper.EMPTY_STRING : (String) field.getParameters().get(TITLE));
+    retval.append(field.getParameters().get(TITLE) == null ? StringHelper.EMPTY_STRING : field.getParameters().get(TITLE));
 
     String titleSeparator = (field.getParameters().get(TITLE_PARAM_SEPARATOR) == null)
-      ? DEFAULT_TITLE_PARAM_SEPARATOR : (String) field.getParameters().get(
+      ? DEFAULT_TITLE_PARAM_SEPARATOR : field.getParameters().get(
       TITLE_PARAM_SEPARATOR);
 
     // append title param value
-    String titleParam = (String) field.getParameters().get(TITLE_PARAM);
+    String titleParam = field.getParameters().get(TITLE_PARAM);
 
     if (titleParam != null && !StringHelper.isEmpty(titleParam)) {
       retval.append(titleSeparator);
@@ -347,11 +347,11 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
 
     // append title extension value
     String titleExtension =
-      (String) field.getParameters().get(TITLE_EXTENSION);
+      field.getParameters().get(TITLE_EXTENSION);
 
     if (titleExtension != null && !StringHelper.isEmpty(titleExtension)) {
       String titleExt =
-        (String) context.getDataAccessor().get(
+        context.getDataAccessor().get(
           getPath(sourcePath, titleExtension));
       if (!StringHelper.isEmpty(titleExt)) {
         retval.append(titleSeparator);
@@ -368,11 +368,11 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
 
     // Get the uri extension.
     String uriExtension =
-      (String) field.getParameters().get(URI_EXTENSION);
+      field.getParameters().get(URI_EXTENSION);
     boolean isDownload = ("true".equals(this.getProperty(DOWNLOAD_PARAM)));
     boolean isFileDownload = ("true".equals(this.getProperty(FILE_PARAM)));
     String fileDownloadConfigId =
-      (String) field.getParameters().get(FILE_DOWNLOAD_CONFIG_ID);
+      field.getParameters().get(FILE_DOWNLOAD_CONFIG_ID);
 
     if (sourcePath != null) {
 
@@ -388,7 +388,7 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
           href += "&fileID=";
 
           String hrefExt =
-            (String) context.getDataAccessor().get(
+            context.getDataAccessor().get(
               getPath(sourcePath, uriExtension));
 
           href += hrefExt;
@@ -396,17 +396,17 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
           // Resolve the value as an application resource URI.
           href =
             context.getApplicationResourceURI(
-              (String) context.getDataAccessor().get(
+              context.getDataAccessor().get(
                 getPath(sourcePath, uriExtension)), getLocale());
         }
       } else {
-        href = (String) context.getDataAccessor()
+        href = context.getDataAccessor()
           .get(getPath(sourcePath, uriExtension));
 
         // if there is a second uri extension, append its value
         // as a url param
         String uriExtension2 =
-          (String) field.getParameters().get(URI_EXTENSION_2);
+          field.getParameters().get(URI_EXTENSION_2);
 
         if (uriExtension2 != null && href != null) {
           href +=
@@ -426,13 +426,13 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
   private String getLabelValue(final Field field, final Path sourcePath,
     final RendererContext context) throws DataAccessException {
     String labelExtension =
-      (String) field.getParameters().get(LABEL_EXTENSION);
+      field.getParameters().get(LABEL_EXTENSION);
     String labelId =
-      (String) field.getParameters().get(LABEL_ID);
+      field.getParameters().get(LABEL_ID);
 
     if (!StringHelper.isEmpty(labelExtension)) {
       // Success. Return the label value as defined by the mapped path.
-      return (String) context.getDataAccessor().get(
+      return context.getDataAccessor().get(
         getPath(sourcePath, labelExtension));
 
     } else if (!StringHelper.isEmpty(labelId)) {
@@ -467,7 +467,7 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
     // Prepend the URI prefix (if specified) to qualify the URI
     // extension.
     String prefix =
-      (String) component.getParameters().get(URI_PREFIX);
+      component.getParameters().get(URI_PREFIX);
 
     if ((href == null) && StringHelper.isEmpty(prefix)) {
       return null;
@@ -536,14 +536,14 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
   protected Element getHyperlinkNode(final Field field, final Element anchor,
     final DocumentFragment destination, final RendererContext context) {
 
-    String prefix = (String) field.getParameters().get(PREFIX_PARAM);
-    String postfix = (String) field.getParameters().get(POSTFIX_PARAM);
+    String prefix = field.getParameters().get(PREFIX_PARAM);
+    String postfix = field.getParameters().get(POSTFIX_PARAM);
     Element wrapper = destination.getOwnerDocument().createElement("span");
-    String popupWidth = (String) field.getParameters().get(POPUP_WIDTH);
-    String popupHeight = (String) field.getParameters().get(POPUP_HEIGHT);
-    String isPopupParam = (String) field.getParameters().get(IS_POPUP_PARAM);
+    String popupWidth = field.getParameters().get(POPUP_WIDTH);
+    String popupHeight = field.getParameters().get(POPUP_HEIGHT);
+    String isPopupParam = field.getParameters().get(IS_POPUP_PARAM);
     // option to open in new tab
-    String openNew = (String) field.getParameters().get(OPEN_NEW);
+    String openNew = field.getParameters().get(OPEN_NEW);
     String cssClass = anchor.getAttribute("class");
     boolean isPopup = false;
     boolean hasHref = !StringHelper.isEmpty(anchor.getAttribute("href"));

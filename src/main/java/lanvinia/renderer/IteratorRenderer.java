@@ -45,7 +45,7 @@ public class IteratorRenderer extends AbstractComponentRenderer {
     final List<Component> children = ((Container) component).getComponents();
 
     final int count = getCount(children, context);
-    final String separator = (String) component.getParameters().get(SEPARATOR_PARAM);
+    final String separator = component.getParameters().get(SEPARATOR_PARAM);
     final boolean useNewLines = "true".equals(component.getParameters().get(NEW_LINE_PARAM)) && StringHelper.isEmpty(separator);
     final boolean useSeparator = !StringHelper.isEmpty(separator);
     int componentCount = 0;
@@ -135,7 +135,7 @@ public class IteratorRenderer extends AbstractComponentRenderer {
     final ComponentParameters parameters = component.getParameters();
     if (parameters != null) {
       for (final String key : parameters.keySet()) {
-        cBuilder.setParameter(key, (String) parameters.get(key));
+        cBuilder.setParameter(key, parameters.get(key));
       }
     }
 

@@ -32,7 +32,7 @@ public class LoginFactorComponentRenderer extends AbstractComponentRenderer {
       final RendererContract contract) throws ClientException,
       DataAccessException, PlugInException {
 
-    final String wrapperCssClass = (String) component.getParameters().get(WRAPPER_CSS_CLASS_PARAM);
+    final String wrapperCssClass = component.getParameters().get(WRAPPER_CSS_CLASS_PARAM);
     int counter = 0;
     DocumentFragment subFragment = fragment.getOwnerDocument().createDocumentFragment();
     final List<Component> children = ((Container) component).getComponents();
@@ -80,7 +80,7 @@ public class LoginFactorComponentRenderer extends AbstractComponentRenderer {
 
   private int getCount(final Component component,
       final RendererContext context) {
-    return Integer.parseInt((String) component.getParameters().get("factor-count"));
+    return Integer.parseInt(component.getParameters().get("factor-count"));
   }
 
   private void render(final Component component,

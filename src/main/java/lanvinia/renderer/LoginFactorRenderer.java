@@ -48,7 +48,7 @@ public class LoginFactorRenderer extends AbstractComponentRenderer {
       final DocumentFragment subFragment = inputTD.getOwnerDocument().createDocumentFragment();
       context.render(child, subFragment, contract);
       // output the label into the span
-      createLabel(subFragment, labelSpan, (String) component.getParameters().get("factor-title"));
+      createLabel(subFragment, labelSpan, component.getParameters().get("factor-title"));
       inputTD.appendChild(subFragment);
     }
   }

@@ -54,10 +54,10 @@ public class NavigationButtonRenderer extends AbstractComponentRenderer {
 
     final Document ownerDocument = fragment.getOwnerDocument();
     // Handle buttons that are not action buttons
-    final String type = (String) component.getParameters().get("type");
+    final String type = component.getParameters().get("type");
 
     if (!StringHelper.isEmpty(type) && type.equalsIgnoreCase("print")) {
-      final String name = (String) component.getParameters().get("name");
+      final String name = component.getParameters().get("name");
       final Element printAnchor = this.createPrintButton(context,
         ownerDocument, name);
       fragment.appendChild(printAnchor);
@@ -102,7 +102,7 @@ public class NavigationButtonRenderer extends AbstractComponentRenderer {
     final Document ownerDocument, final ComponentParameters params)
     throws DataAccessException, ClientException {
 
-    final String type = (String) params.get("type");
+    final String type = params.get("type");
     Element button;
 
     if ("action".equalsIgnoreCase(type)) {
@@ -120,10 +120,10 @@ public class NavigationButtonRenderer extends AbstractComponentRenderer {
 
     final String playerExecutionID = context.getDataAccessor().get(
       ClientPaths.PARAM_PATH.extendPath("id"));
-    final String name = (String) params.get("name");
-    final String pageType = (String) params.get("page-type");
-    final String type = (String) params.get("type");
-    final String page = (String) params.get("page");
+    final String name = params.get("name");
+    final String pageType = params.get("page-type");
+    final String type = params.get("type");
+    final String page = params.get("page");
 
     final Element buttonDiv = ownerDocument.createElement("div");
 
@@ -194,9 +194,9 @@ public class NavigationButtonRenderer extends AbstractComponentRenderer {
     // Mark each navigation button on the page.
     PlayerUtils.addPageBehavior("CW_PAGEPLAYER_NEXT_BUTTON", context);
 
-    final String name = (String) params.get("name");
-    final String page = (String) params.get("page");
-    final String pageType = (String) params.get("page-type");
+    final String name = params.get("name");
+    final String page = params.get("page");
+    final String pageType = params.get("page-type");
 
     final Element wrapper = ownerDocument.createElement("div");
 

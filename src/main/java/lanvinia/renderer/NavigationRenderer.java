@@ -50,7 +50,7 @@ public class NavigationRenderer extends AbstractComponentRenderer{
 
     final Document ownerDocument = fragment.getOwnerDocument();
     //Get position of the navigation bar
-    String align = (String)component.getParameters().get("align");
+    String align = component.getParameters().get("align");
     align = StringHelper.isEmpty(align)?"right":align;
 
     //get reading direction

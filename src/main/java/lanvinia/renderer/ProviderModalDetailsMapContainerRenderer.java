@@ -58,14 +58,14 @@ public class ProviderModalDetailsMapContainerRenderer extends
       printBtnLabel = BidiUtils.addEmbedingUCC(printBtnLabel);
     }
 
-    String serviceID = (String) pComponent.getParameters().get(
+    String serviceID = pComponent.getParameters().get(
       "serviceID");
-    String hasMultipleLocations = (String) pComponent.getParameters()
+    String hasMultipleLocations = pComponent.getParameters()
       .get("hasMultipleLocations");
-    String providerName = (String) pComponent.getParameters().get(
+    String providerName = pComponent.getParameters().get(
       "providerName");
     boolean displayReferMeButton = new Boolean(
-      (String) pComponent.getParameters().get("acceptReferral")).booleanValue();
+      pComponent.getParameters().get("acceptReferral")).booleanValue();
 
     // Header Information
     Element headerDiv = pFragment.getOwnerDocument().createElement("div");

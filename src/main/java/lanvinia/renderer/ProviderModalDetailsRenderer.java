@@ -408,7 +408,7 @@ public class ProviderModalDetailsRenderer extends AbstractComponentRenderer {
   private Path getSourcePath(Component component) {
 
     Container container = (Container) component;
-    Component fieldComponent = (Component) container.getComponents().get(0);
+    Component fieldComponent = container.getComponents().get(0);
 
     if (fieldComponent instanceof Field) {
       Field field = (Field) fieldComponent;

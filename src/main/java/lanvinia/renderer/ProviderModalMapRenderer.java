@@ -92,7 +92,7 @@ public class ProviderModalMapRenderer extends AbstractComponentRenderer {
     Path sourcePath = null;
     final Container container = (Container)component;
 
-    final Component fieldComponent = (Component)container.getComponents().get(
+    final Component fieldComponent = container.getComponents().get(
       0);
 
     if (fieldComponent instanceof Field) {

@@ -83,9 +83,9 @@ public class RadioEditRenderer extends AbstractEditRenderer {
 
     final String title = SecurityUtils.filterACF(field.getTitle());
     final String description = SecurityUtils.filterACF(field.getDescription());
-    final String labelClass = (String) field.getParameters().get(
+    final String labelClass = field.getParameters().get(
         LABEL_CLASS_PARAMETER);
-    final String evtOnClick = (String) field.getParameters().get(
+    final String evtOnClick = field.getParameters().get(
         ONCLICK_PARAMETER);
     final boolean isMandatory = "true".equals(field.getParameters().get(
         "MANDATORY"));
@@ -101,7 +101,7 @@ public class RadioEditRenderer extends AbstractEditRenderer {
     String labelText = title;
     Element descriptionElement = null;
 
-    String value = (String) field.getParameters().get("value");
+    String value = field.getParameters().get("value");
 
     if (value == null && field.getBinding().getSourcePath() != null) {
       value = context.getDataAccessor().get(field.getBinding().getSourcePath());
@@ -260,7 +260,7 @@ public class RadioEditRenderer extends AbstractEditRenderer {
     final Element wrapper = fragment.getOwnerDocument().createElement("span");
 
     String moreInfoText = StringHelper.getValueOrDefault(
-        (String) field.getParameters().get(HELP_LABEL_PARAM),
+        field.getParameters().get(HELP_LABEL_PARAM),
         PlayerUtils.getProperty("ieg-config-properties",
             "help.link.moreinfo", context));
 
@@ -286,7 +286,7 @@ public class RadioEditRenderer extends AbstractEditRenderer {
     if (field.getParameters().get(TITLE_PARAM_SEPARATOR) == null) {
       titleSeparator = DEFAULT_TITLE_PARAM_SEPARATOR;
     } else {
-      titleSeparator = (String) field.getParameters().get(TITLE_PARAM_SEPARATOR);
+      titleSeparator = field.getParameters().get(TITLE_PARAM_SEPARATOR);
     }
 
     fBuilder.setParameter("title", moreInfoText + titleSeparator + title);

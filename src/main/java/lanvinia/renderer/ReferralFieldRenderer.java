@@ -32,9 +32,9 @@ public class ReferralFieldRenderer extends AbstractComponentRenderer {
           throws ClientException, DataAccessException, PlugInException {
 
     final DocumentFragment subFragment = doc.getOwnerDocument().createDocumentFragment();
-    final boolean isHeader = Boolean.parseBoolean((String) component.getParameters().
+    final boolean isHeader = Boolean.parseBoolean(component.getParameters().
         get("isHeader"));
-    final boolean hasMandatory = Boolean.parseBoolean((String) component.
+    final boolean hasMandatory = Boolean.parseBoolean(component.
         getParameters().get("hasMandatory"));
 
     //div start
@@ -95,11 +95,11 @@ public class ReferralFieldRenderer extends AbstractComponentRenderer {
       for (final Component subComponent : (Container)component) {
         subFragment.setTextContent(null);
 
-        final boolean isAddress = Boolean.parseBoolean((String) subComponent.
+        final boolean isAddress = Boolean.parseBoolean(subComponent.
             getParameters().get("isAddress"));
-        final boolean isMandatory = Boolean.parseBoolean((String) subComponent.
+        final boolean isMandatory = Boolean.parseBoolean(subComponent.
             getParameters().get("isMandatory"));
-        final boolean isCommentsField = Boolean.parseBoolean((String) subComponent.
+        final boolean isCommentsField = Boolean.parseBoolean(subComponent.
             getParameters().get("isCommentsField"));
 
         if (!isCommentsField) {

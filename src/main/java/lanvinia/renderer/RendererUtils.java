@@ -54,7 +54,7 @@ public class RendererUtils {
       LayoutUtils.getCPPagePlayerProperty(context, iconName + ".alt"));
     
     // Find icon class.
-    String imageClass = (String) component.getParameters().get(PARAM_ICON_CLASS);
+    String imageClass = component.getParameters().get(PARAM_ICON_CLASS);
     if (imageClass != null && !StringHelper.isEmpty(imageClass)) {
       image.setAttribute("class", imageClass);
     }

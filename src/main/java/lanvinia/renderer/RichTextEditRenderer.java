@@ -49,7 +49,7 @@ public class RichTextEditRenderer extends AbstractEditRenderer {
 
     String value = field.getBinding().getSourcePath() != null
         ? rctx.getDataAccessor().get(field.getBinding().getSourcePath()) : null;
-    String label = (String)field.getParameters().get("LABEL");
+    String label = field.getParameters().get("LABEL");
     String targetID = rctx.addFormItem(field, label, null);
 
     rctrct.provide("text", targetID);

@@ -39,7 +39,7 @@ public class SelectAllRenderer extends AbstractComponentRenderer {
     Element button = domFrag.getOwnerDocument().createElement("div");
     Element checkbox = domFrag.getOwnerDocument().createElement("input");
     String buttonTitle = component.getTitle();
-    String target = (String)component.getParameters().get(TARGET_PARAM);
+    String target = component.getParameters().get(TARGET_PARAM);
     String classes = "bhv-select-all";
     checkbox.setAttribute("type","checkbox");
     checkbox.setAttribute("data-dojo-type", "dijit/form/CheckBox");

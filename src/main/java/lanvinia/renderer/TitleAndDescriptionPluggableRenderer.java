@@ -61,10 +61,10 @@ public class TitleAndDescriptionPluggableRenderer
 
     final String wrapperCssClass = "container";
     // check if icon should be used and whether we need to align it on left
-    String iconName = (String) component.getParameters()
+    String iconName = component.getParameters()
       .get(PARAM_ICON);
     boolean hasIconName = iconName != null && !StringHelper.isEmpty(iconName);
-    String wrapperClass = (String) component.getParameters()
+    String wrapperClass = component.getParameters()
       .get(PARAM_WRAPPER_CSS_CLASS);
     boolean makeSpaceForIcon = wrapperClass != null
       && wrapperClass.lastIndexOf("eligible") >= 0;
@@ -86,7 +86,7 @@ public class TitleAndDescriptionPluggableRenderer
 
     // initialize the title component separator
     String titleComponentsSeparator = StringHelper.getValueOrDefault(
-        (String) component.getParameters().get(PARAM_TITLE_SEPARATOR),
+        component.getParameters().get(PARAM_TITLE_SEPARATOR),
         DEFAULT_TITLE_SEPARATOR);
     // Populate component lists for processing
     List<Component> inTitleComponents = new ArrayList<>();
@@ -158,7 +158,7 @@ public class TitleAndDescriptionPluggableRenderer
       content.setAttribute("class", "text-description");
       contentSpan.setAttribute("class", "text-description-content");
 
-      String descIconName = (String) component.getParameters().get(PARAM_DESCRIPTION_ICON);
+      String descIconName = component.getParameters().get(PARAM_DESCRIPTION_ICON);
       if (descIconName != null) {
         // render icon
         Element icon = renderIcon(descIconName, fragment, context, component);
@@ -204,7 +204,7 @@ public class TitleAndDescriptionPluggableRenderer
     // images should always have a title
     image.setAttribute("title",
       LayoutUtils.getCPPagePlayerProperty(context, iconName+".alt"));
-    String imageClass = (String) component.getParameters().get(PARAM_ICON_CLASS);
+    String imageClass = component.getParameters().get(PARAM_ICON_CLASS);
     if (imageClass != null && !StringHelper.isEmpty(imageClass)) {
       image.setAttribute("class", imageClass);
     }
