@@ -108,9 +108,9 @@ public class HomePageLinkRenderer extends AbstractComponentRenderer {
     builder.setParameter("wrap-content", "true");
     Container container = (Container) builder.getComponent();
 
-    DocumentFragment fragment1 = owner.createDocumentFragment();
-    context.render(container, fragment1, contract);
-    anchorTitle.appendChild(fragment1);
+    DocumentFragment titleFragment = owner.createDocumentFragment();
+    context.render(container, titleFragment, contract);
+    anchorTitle.appendChild(titleFragment);
     anchorIcon.appendChild(anchorTitle);
 
     Element anchorDescription = owner.createElement("a");
@@ -125,9 +125,9 @@ public class HomePageLinkRenderer extends AbstractComponentRenderer {
     builder.setParameter("wrap-content", "true");
     container = (Container) builder.getComponent();
 
-    DocumentFragment fragment2 = owner.createDocumentFragment();
-    context.render(container, fragment2, contract);
-    anchorDescription.appendChild(fragment2);
+    DocumentFragment descriptionFragment = owner.createDocumentFragment();
+    context.render(container, descriptionFragment, contract);
+    anchorDescription.appendChild(descriptionFragment);
 
     anchorDiv.appendChild(anchorDescription);
 

@@ -97,12 +97,12 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
   /**
    * The parameter which is used to get the prefix string.
    */
-  private static final Object PREFIX_PARAM = "prefix";
+  private static final String PREFIX_PARAM = "prefix";
 
   /**
    * The parameter which is used to get the postfix string.
    */
-  private static final Object POSTFIX_PARAM = "postfix";
+  private static final String POSTFIX_PARAM = "postfix";
 
   /**
    * do we want to highlight the link in some way.
@@ -217,7 +217,7 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
       (field.getParameters().get(SEPARATOR_PARAM) == null)
         ? DEFAULT_SEPARATOR : field.getParameters().get(SEPARATOR_PARAM);
 
-    List list = null;
+    List<String> list = null;
     if (isListCapable) {
 
       list = context.getDataAccessor().getList(sourcePath);
@@ -548,7 +548,7 @@ public class HyperlinksViewRenderer extends AbstractViewRenderer {
     boolean isPopup = false;
     boolean hasHref = !StringHelper.isEmpty(anchor.getAttribute("href"));
     if (StringHelper.isEmpty(cssClass)) {
-      cssClass = hasHref ? "new-link" : "";
+      cssClass = hasHref ? HIGHLIGHT_CSS_CLASS : "";
 
     }
 

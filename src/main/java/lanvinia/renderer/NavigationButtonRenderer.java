@@ -141,7 +141,7 @@ public class NavigationButtonRenderer extends AbstractComponentRenderer {
       buttonDiv.setAttribute("style", "float: left");
     }
 
-    String hrefLocation = new String();
+    String hrefLocation = "";
 
     if (!StringHelper.isEmpty(page)) {
       final StringBuffer strParams = new StringBuffer("?page=").append(page);

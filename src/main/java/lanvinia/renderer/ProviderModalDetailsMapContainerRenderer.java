@@ -5,7 +5,6 @@ import norvora.util.client.BidiUtils;
 import norvora.util.client.ClientException;
 import norvora.util.client.model.Component;
 import norvora.util.client.model.Container;
-import norvora.util.client.path.util.ClientPaths;
 import norvora.util.client.view.AbstractComponentRenderer;
 import norvora.util.client.view.RendererContext;
 import norvora.util.client.view.RendererContract;
@@ -144,10 +143,6 @@ public class ProviderModalDetailsMapContainerRenderer extends
     // Determine whether the Refer Me button should be rendered
     if (displayReferMeButton) {
       // ======= Refer Me button START =======
-      pRendererContext.getDataAccessor().get(
-        ClientPaths.PARAM_PATH.extendPath(new String[] {
-          "id"
-        }));
       final Element referMeButtonDiv = pFragment.getOwnerDocument().createElement(
         "div");
       referMeButtonDiv.setAttribute("class", "go-button");

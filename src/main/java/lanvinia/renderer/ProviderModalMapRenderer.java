@@ -118,8 +118,6 @@ public class ProviderModalMapRenderer extends AbstractComponentRenderer {
       sourcePath.extendPath("latitude"));
     final String address = context.getDataAccessor().get(
       sourcePath.extendPath("address"));
-    context.getDataAccessor().get(
-      sourcePath.extendPath("locationNum"));
     final String icon = context.getDataAccessor().get(
       sourcePath.extendPath("icon"));
     final String iconHeight = context.getDataAccessor().get(

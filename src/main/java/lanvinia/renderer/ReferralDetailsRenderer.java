@@ -31,13 +31,13 @@ public class ReferralDetailsRenderer extends AbstractComponentRenderer {
     for (final Component subComponent : (Container)component) {
 
       final DocumentFragment subFragment = doc.getOwnerDocument().createDocumentFragment();
-      final Element tabelCellEle = doc.getOwnerDocument().createElement("td");
-      tabelCellEle.setAttribute("style", "padding: 0px");
+      final Element tableCellEle = doc.getOwnerDocument().createElement("td");
+      tableCellEle.setAttribute("style", "padding: 0px");
 
       context.render(subComponent, subFragment, contract);
-      tabelCellEle.appendChild(subFragment);
+      tableCellEle.appendChild(subFragment);
 
-      tableRowEle.appendChild(tabelCellEle);
+      tableRowEle.appendChild(tableCellEle);
     }
 
     doc.appendChild(tableEle);

@@ -29,7 +29,7 @@ public class RendererUtils {
    *
    * @param iconName - image name will use to locate the image file. It uses for
    * locating the alt text for image
-   * @param domFrag - document fragment to create HTML wellKnown element
+   * @param domFrag - document fragment to create the HTML element
    * @param context - <code>RendererContext</code> object.
    * @param component
    * @param plugIn
@@ -78,7 +78,7 @@ public class RendererUtils {
    * 
    * @param fragment document fragment used to create the elements
    * @param buttonName Name of the Button
-   * @return return the wellKnown element
+   * @return the button element
    */
   public static Element generateButton(DocumentFragment fragment , 
       String buttonName) {
@@ -111,11 +111,10 @@ public class RendererUtils {
    * @param sectionNode
    */
   public static void fixEmptyHtmlElements(Node sectionNode) {
-    String cssSelectorDivSpan = "//div|//span";
-    String cssSelectorDivSpanEmpty = "(.//div|.//span)[count(*) < 1]";
+    String emptyDivSpanXPath = "(.//div|.//span)[count(*) < 1]";
 
     List<Node> divSpanEmpty = DOMReader.nodes(sectionNode,
-      cssSelectorDivSpanEmpty);
+      emptyDivSpanXPath);
     for (Node emptyNode : divSpanEmpty) {
       // add comment.
       if (emptyNode instanceof Element) {

@@ -66,7 +66,7 @@ public class ScreeningResultsRenderer extends AbstractComponentRenderer {
       "screening-results-table-title-bar";
 
   /** The HTML class name for the first, third, fifth... rows in the table for highlighting. */
-  private static final String CSS_HIGHIGHTED_ROW_CLASS =
+  private static final String CSS_HIGHLIGHTED_ROW_CLASS =
       "screening-results-highlighted-row";
 
   /** The HTML class name for all other rows in the table. */
@@ -160,7 +160,7 @@ public class ScreeningResultsRenderer extends AbstractComponentRenderer {
     }
 
     if ((undecidedPrograms != null) && !undecidedPrograms.isEmpty()) {
-      renderUdecided(undecidedPrograms, fragment, context, contract);
+      renderUndecided(undecidedPrograms, fragment, context, contract);
     }
   }
 
@@ -316,7 +316,7 @@ public class ScreeningResultsRenderer extends AbstractComponentRenderer {
    * @throws norvora.util.common.path.DataAccessException
    * @throws norvora.util.common.plugin.PlugInException
    */
-  private void renderUdecided(List<ProgramDetails> undecidedPrograms, 
+  private void renderUndecided(List<ProgramDetails> undecidedPrograms, 
       DocumentFragment domFrag, RendererContext rctx, RendererContract rctrct)
     throws PlugInException, ClientException, DataAccessException {
 
@@ -480,7 +480,7 @@ public class ScreeningResultsRenderer extends AbstractComponentRenderer {
   }
 
   /** Create an individual table row.
-   * @param programsList the program details
+   * @param program the program details
    * @param domFrag xml
    * @param htmlTbody table
    * @param highlight
@@ -491,7 +491,7 @@ public class ScreeningResultsRenderer extends AbstractComponentRenderer {
    * @throws norvora.util.common.path.DataAccessException
    * @throws norvora.util.common.plugin.PlugInException
    */
-  private void createSingleTableRow(ProgramDetails programsList,
+  private void createSingleTableRow(ProgramDetails program,
     DocumentFragment domFrag, Element htmlTbody, boolean highlight,
     RendererContext rctx, RendererContract rctrct)
     throws PlugInException, ClientException, DataAccessException {
@@ -502,7 +502,7 @@ public class ScreeningResultsRenderer extends AbstractComponentRenderer {
     // Every second row has a different style class.
     if (highlight) {
 
-      trHtml.setAttribute("class", CSS_HIGHIGHTED_ROW_CLASS);
+      trHtml.setAttribute("class", CSS_HIGHLIGHTED_ROW_CLASS);
     }
 
     else {
@@ -512,18 +512,18 @@ public class ScreeningResultsRenderer extends AbstractComponentRenderer {
 
     htmlTbody.appendChild(trHtml);
 
-    createProgramNameTableCell(programsList, domFrag, trHtml);
+    createProgramNameTableCell(program, domFrag, trHtml);
 
-    createExplanationTableCell(programsList, domFrag, trHtml, rctx, rctrct);
+    createExplanationTableCell(program, domFrag, trHtml, rctx, rctrct);
 
   }
 
   /** Create the program name cell.
-   * @param programsList
+   * @param program
    * @param domFrag
    * @param htmlTr
    */
-  private void createProgramNameTableCell(ProgramDetails programsList,
+  private void createProgramNameTableCell(ProgramDetails program,
     DocumentFragment domFrag, Element htmlTr) {
 
     // Create program name cell.
@@ -532,21 +532,21 @@ public class ScreeningResultsRenderer extends AbstractComponentRenderer {
 
     /** The DOM text node for the program name. */
     Node htmlTextNode = domFrag.getOwnerDocument()
-        .createTextNode(programsList.name);
+        .createTextNode(program.name);
 
     // Set the class on the program name cell.
     programNameCell.setAttribute("class", CSS_PROGRAM_NAME_CLASS);
 
     // If there is a URL associated with the program, create a link:::
-    if (programsList.url != null && !"".equals(programsList.url.trim())) {
+    if (program.url != null && !"".equals(program.url.trim())) {
 
       /** The DOM link element for the program name. */
       Element htmlAnchor =
         domFrag.getOwnerDocument().createElement("a");
 
       // Append the URL and the title:::
-      htmlAnchor.setAttribute("href", programsList.url);
-      htmlAnchor.setAttribute("title", programsList.name);
+      htmlAnchor.setAttribute("href", program.url);
+      htmlAnchor.setAttribute("title", program.name);
 
       // Append the name of the program...
       htmlAnchor.appendChild(htmlTextNode);
@@ -580,7 +580,7 @@ public class ScreeningResultsRenderer extends AbstractComponentRenderer {
   }
 
   /** Create the program explanation cell.
-   * @param programsList
+   * @param program
    * @param domFrag
    * @param htmlTr
    * @param rctx 
@@ -589,7 +589,7 @@ public class ScreeningResultsRenderer extends AbstractComponentRenderer {
    * @throws ClientException 
    * @throws PlugInException 
    */
-  private void createExplanationTableCell(ProgramDetails programsList,
+  private void createExplanationTableCell(ProgramDetails program,
       DocumentFragment domFrag, Element htmlTr, RendererContext rctx,
       RendererContract rctrct) throws PlugInException, ClientException, DataAccessException {
 
@@ -602,7 +602,7 @@ public class ScreeningResultsRenderer extends AbstractComponentRenderer {
 
     // The explanation is rendered as rich text inside the cell.
     htmlTr.appendChild(explanationCellHtmlElement);
-    RendererUtil.richTextRenderer(programsList.explanation, explanationCellHtmlElement,
+    RendererUtil.richTextRenderer(program.explanation, explanationCellHtmlElement,
             rctx, rctrct);
 
 

@@ -18,7 +18,7 @@ public class SelectAllRenderer extends AbstractComponentRenderer {
 
   // Parameters of renderer
 
-  public static final Object TARGET_PARAM = "target";
+  public static final String TARGET_PARAM = "target";
 
   // Used to generate different IDs for checkboxes
   private static int idSeed = 0;

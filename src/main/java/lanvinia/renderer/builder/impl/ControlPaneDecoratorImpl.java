@@ -99,8 +99,7 @@ class ControlPaneDecoratorImpl implements ControlPaneDecorator {
 
                 String onClick = StringUtils.defaultIfEmpty(action.getOnClick(), "console.log('no action')");
                 if (action.isClose()) {
-                    String closeClick = "; cw.form.dismiss(this);";
-                    onClick += closeClick;
+                    onClick += "; cw.form.dismiss(this);";
                 }
 
                 final Element button = getDocument().createElement("div");

@@ -116,10 +116,10 @@ public class CategoryPanelHelper implements RendererHelper<Node> {
   throws ClientException, DataAccessException, PlugInException {
 
     Node actionsNode = null;
-    Node motivatioNode = null;
+    Node motivationNode = null;
     try {
       actionsNode = XmlTools.getXMLNode("/root/category/actions", model.getSourceDocument()); //$NON-NLS-1$
-      motivatioNode = XmlTools.getXMLNode("/root/motivation", model.getSourceDocument()); //$NON-NLS-1$
+      motivationNode = XmlTools.getXMLNode("/root/motivation", model.getSourceDocument()); //$NON-NLS-1$
     } catch (final XPathExpressionException e) {
       EligibilityResultsHelper.logEligibilityResultsException(e);
     }
@@ -130,7 +130,7 @@ public class CategoryPanelHelper implements RendererHelper<Node> {
 
     final String actionPanel =
       "LanviNia_categoryActionsPage.do?" + "motivationID=" //$NON-NLS-1$ //$NON-NLS-2$
-      + XmlTools.getAttributeValue(motivatioNode, "id") + "&" + //$NON-NLS-1$ //$NON-NLS-2$
+      + XmlTools.getAttributeValue(motivationNode, "id") + "&" + //$NON-NLS-1$ //$NON-NLS-2$
       "categoryID=" + model.get(kCategoryID) + "&" + "o3ctx=" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
       + ClientWidgetHelper.getO3Ctx(model.getContext());
     final Element panel =

@@ -341,8 +341,7 @@ public class EligibilityResultsHelper {
     actionBar.setAttribute("class", "dijitPopupDialogActionBar");
     popupDialog.appendChild(actionBar);
 
-    String closeClick = "; dijit.byId('" + newID + "_dialog').onCancel();";
-    String onClick = closeClick;
+    String onClick = "; dijit.byId('" + newID + "_dialog').onCancel();";
 
     Element button = ownerDocument.createElement("a");
     button.setAttribute("href", "#");
@@ -365,7 +364,7 @@ public class EligibilityResultsHelper {
   }
   
   public static void logEligibilityResultsException(Exception e) {
-    String value = new String();
+    String value;
     
     try {
       value = ClientDataAccessor.getInstance().get(

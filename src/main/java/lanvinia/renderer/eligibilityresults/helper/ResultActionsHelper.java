@@ -48,13 +48,6 @@ public class ResultActionsHelper implements RendererHelper<Node> {
       throws DataAccessException {
 
     final Document document = model.getSourceDocument();
-    Node rootNode = null;
-    try {
-      rootNode = XmlTools.getXMLNode("/result", document);
-    } catch (XPathExpressionException e) {
-      EligibilityResultsHelper.logEligibilityResultsException(e);
-    }
-    final String programId = XmlTools.getAttributeValue(rootNode, "programid");
 
     try {
        return createProgramRightPanel(model, document);
@@ -479,7 +472,6 @@ public class ResultActionsHelper implements RendererHelper<Node> {
 	}
 
     String actionImage = null;
-    final String actionTitle = title;
     String actionFunction = null;
 
     String hrefValue = XmlTools.getAttributeValue(url, "href");
@@ -512,10 +504,10 @@ public class ResultActionsHelper implements RendererHelper<Node> {
 
     if(!BidiUtils.isBidi()) {
 	    actionDiv.appendChild(model.getOwnerDocument().createTextNode(
-	        actionTitle));
+	        title));
     } else {
     	actionDiv.appendChild(model.getOwnerDocument().createTextNode(
-  	        BidiUtils.addEmbedingUCC(actionTitle)));
+  	        BidiUtils.addEmbedingUCC(title)));
     }
     return actionDiv;
   }

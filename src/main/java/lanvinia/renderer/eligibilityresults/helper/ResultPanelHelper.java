@@ -188,10 +188,6 @@ public class ResultPanelHelper implements RendererHelper<Node> {
       "DOMbugFIX"));
     frag.appendChild(titleHelpImg);
 
-    // Strings informing the user to click the link to close the help button
-    String closeHelpText = PlayerUtils.getProperty("MotivationResults",
-      "motivationresults.display.result.help.close", model.getContext());
-
     // The help div itself
     Element helpDiv = model.getOwnerDocument().createElement("div");
     helpDiv.setAttribute("class", "cw-program-help-text");

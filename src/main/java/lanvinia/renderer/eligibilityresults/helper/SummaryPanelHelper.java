@@ -37,7 +37,6 @@ public class SummaryPanelHelper implements RendererHelper<Node> {
 
     String title = XmlTools.getAttributeValue(summaryPanelNode, "title");
     String hrefUrl = StringHelper.EMPTY_STRING;
-    String paramString = StringHelper.EMPTY_STRING;
     String text = XmlTools.getAttributeValue(summaryPanelNode, "summaryText");
     if (text == null) {
       Node contentPaneNode = null;
