@@ -94,7 +94,7 @@ public class BannerRenderer extends AbstractComponentRenderer {
         final String displayHome = LayoutUtils.getCPPagePlayerProperty(context, "banner.display.home");
         final String displayLogin = LayoutUtils.getCPPagePlayerProperty(context, "banner.display.login");
         
-        String firstLoad = LayoutUtils.getCurrentPageName(context);
+        String currentPageName = LayoutUtils.getCurrentPageName(context);
         
         final String currentUser = (String)context.getDataAccessor().getRaw(ClientPaths.SCOPED_ATTRIBUTE_PATH.extendPath(new String[] {"session"}).extendPath(new String[] {"norvora.userName"}));
         final String tempUserStr  = (String)context.getDataAccessor()
@@ -105,8 +105,8 @@ public class BannerRenderer extends AbstractComponentRenderer {
             tempUserInd = "true".equals(tempUserStr)?true:false;
         }
         
-        if("true".equalsIgnoreCase(displayHome) && !LayoutUtils.getDefaultPageName(context).equals(LayoutUtils.getCurrentPageName(context))&&firstLoad!=null){
-            Element button = getButton(fragment, context, "home", USERHOME_JSP, "banner-home-button", contract);
+        if("true".equalsIgnoreCase(displayHome) && !LayoutUtils.getDefaultPageName(context).equals(LayoutUtils.getCurrentPageName(context))&&currentPageName!=null){
+            final Element button;
             final String playerExecutionID = context.getDataAccessor().get(ClientPaths.PARAM_PATH.extendPath(new String[] {"id"}));
             if (!StringUtil.isNullOrEmpty(playerExecutionID)) {
                 button = getButton(fragment, context, "home", USERHOME_JSP + "&id=" + playerExecutionID, "banner-home-button", contract);
