@@ -86,7 +86,7 @@ public class FieldLayout extends ComponentLayout {
       ComponentParameters parameters = ((Field) fBuilder
           .getComponent()).getParameters();
 
-      String loginFactorName = (String) parameters
+      String loginFactorName = parameters
           .get("login-factor");
 
       // _______________
@@ -96,7 +96,7 @@ public class FieldLayout extends ComponentLayout {
 
       // _______________
       // Set domain
-      String loginFactorDomain = (String) parameters
+      String loginFactorDomain = parameters
           .get("login-factor-domain");
       fBuilder.setDomain(context.getDomain(loginFactorDomain));
 

@@ -96,7 +96,7 @@ public class LinkLayout extends ComponentLayout {
 
     // Use the title parameter of the field if set, otherwise the resource
     // title.
-    String linkTitleParam = (String)field.getParameters().get(TITLE_PARAM);
+    String linkTitleParam = field.getParameters().get(TITLE_PARAM);
 
     if (linkTitleParam != null && !StringHelper.isEmpty(linkTitleParam)) {
       // use the set value

@@ -62,7 +62,7 @@ public class CWSynchTokenHandler {
         
         Iterator<CWSynchToken> i = tokens.iterator();
         while (i.hasNext()) {
-          CWSynchToken token = (CWSynchToken) i.next();
+          CWSynchToken token = i.next();
           
           // Check if token matches and is valid after removing it from the pool.
           if (requestToken.equals(token.getToken()) &&

@@ -52,8 +52,8 @@ public class ClientProperties {
    */
   public static Map<String, String> getFieldLabelAndDescription(Field field) {
     Map<String, String> returnObj = new HashMap<String, String>();
-    String labelText = (String)field.getParameters().get("LABEL");
-    String descText = (String)field.getParameters().get("TOOLTIP");
+    String labelText = field.getParameters().get("LABEL");
+    String descText = field.getParameters().get("TOOLTIP");
 
     //labels need to be shown on screen, but tooltips aren't
     //so if a label is missing, we'll show nothing on screen.
