@@ -24,11 +24,11 @@ public abstract class AbstractRendererHelper implements RendererHelper<Node> {
  * @throws DataAccessException
  */
 protected boolean isAppInHighContrastMode(RendererContext rendererContext) throws DataAccessException{
-  Path ALLOW_OVERRIDE_PATH =
+  Path prefsPath =
     ClientPaths.SCOPED_ATTRIBUTE_PATH.extendPath(
         new String[] { "session", "__o3uprefs" });
 
-  UserPreferences prefs = (UserPreferences)rendererContext.getDataAccessor().getRaw(ALLOW_OVERRIDE_PATH);
+  UserPreferences prefs = (UserPreferences)rendererContext.getDataAccessor().getRaw(prefsPath);
 
   boolean ishighContrastMode=false;
 

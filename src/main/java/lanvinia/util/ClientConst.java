@@ -19,7 +19,7 @@ public abstract class ClientConst {
   /**
    *  New line for rendering XHTML tags
    */
-  public static final String gkNewLink = "\n";
+  public static final String gkNewLine = "\n";
 
   /**
    * Attribute used to identify if an HTML node has its values

@@ -57,12 +57,12 @@ public class ClientProperties {
 
     //labels need to be shown on screen, but tooltips aren't
     //so if a label is missing, we'll show nothing on screen.
-    String label = labelText != null ? labelText : new String();
+    String label = labelText != null ? labelText : "";
 
     //if a description is missing, we do NOT want the UA label to be used again,
     //as it is meant to be accessibility only.
-    String labelAndDesc = descText != null ? descText : new String();
-    String desc = new String();
+    String labelAndDesc = descText != null ? descText : "";
+    String desc = "";
 
     //Set the description as anything after the label, if the tooltip is longer than the label
     if(labelAndDesc.length() > label.length()) {

@@ -42,7 +42,7 @@ public class ServerInterface {
 
   private static int declareCounter = 0;
 
-  private Map<String, String> paths = new HashMap<String, String>();;
+  private Map<String, String> paths = new HashMap<String, String>();
 
   private RendererContext context;
 

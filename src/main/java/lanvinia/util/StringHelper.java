@@ -6,13 +6,13 @@ package lanvinia.util;
 public abstract class StringHelper {
 
   /** Convenience empty string */
-  public static final String EMPTY_STRING = new String("");
+  public static final String EMPTY_STRING = "";
 
   /** Convenience single space */
-  public static final String SINGLE_SPACE = new String(" ");
+  public static final String SINGLE_SPACE = " ";
 
   /** Convenience double space */
-  public static final String DOUBLE_SPACE = new String("  ");
+  public static final String DOUBLE_SPACE = "  ";
 
   /**
    * Performs the following transforms:
