@@ -113,9 +113,7 @@ public class FieldLayout extends ComponentLayout {
 
     preRender(field, node, fBuilder, context, serverInterface);
 
-    Component temp = fBuilder.getComponent();
-
-    return temp;
+    return fBuilder.getComponent();
   }
 
   /**

@@ -56,9 +56,7 @@ public class IteratorLayout extends ComponentLayout {
       cBuilder.add(component);
     }
 
-    Component comp = cBuilder.getComponent();
-
-    return comp;
+    return cBuilder.getComponent();
 
   }
 

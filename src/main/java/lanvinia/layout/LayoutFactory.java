@@ -12,33 +12,33 @@ public class LayoutFactory {
   private static final Map<String, ComponentLayout> layoutManagers = new HashMap<String, ComponentLayout>();
 
   static {
-    layoutManagers.put("cluster", new ClusterLayout());
+    layoutManagers.put(ClusterLayout.TAG_NAME, new ClusterLayout());
     layoutManagers.put(ListLayout.TAG_NAME, new ListLayout());
-    layoutManagers.put("container", new ContainerLayout());
-    layoutManagers.put("checkbox-container", new CheckboxGroupLayout());
-    layoutManagers.put("radiobutton-container",
+    layoutManagers.put(ContainerLayout.TAG_NAME, new ContainerLayout());
+    layoutManagers.put(CheckboxGroupLayout.TAG_NAME, new CheckboxGroupLayout());
+    layoutManagers.put(RadioButtonGroupLayout.TAG_NAME,
       new RadioButtonGroupLayout());
     layoutManagers.put(HtmlLayout.TAG_NAME, new HtmlLayout());
     layoutManagers.put(HomePageNavigationLayout.TAG_NAME,
       new HomePageNavigationLayout());
 
-    layoutManagers.put("field", new FieldLayout());
-    layoutManagers.put("field-component",
+    layoutManagers.put(FieldLayout.TAG_NAME, new FieldLayout());
+    layoutManagers.put(FieldComponentLayout.TAG_NAME,
       new FieldComponentLayout());
     layoutManagers.put(LinkLayout.TAG_NAME, new LinkLayout());
-    layoutManagers.put("forward", new ForwardLayout());
-    layoutManagers.put("content", new ContentLayout());
-    layoutManagers.put("header", new HeaderLayout());
+    layoutManagers.put(ForwardLayout.TAG_NAME, new ForwardLayout());
+    layoutManagers.put(ContentLayout.TAG_NAME, new ContentLayout());
+    layoutManagers.put(HeaderLayout.TAG_NAME, new HeaderLayout());
     layoutManagers.put(IteratorLayout.TAG_NAME, new IteratorLayout());
-    layoutManagers.put("codetable", new CodeTableLayout());
-    layoutManagers.put("nav-button",
+    layoutManagers.put(CodeTableLayout.TAG_NAME, new CodeTableLayout());
+    layoutManagers.put(NavigationButtonLayout.TAG_NAME,
       new NavigationButtonLayout());
     layoutManagers.put(NavigationLayout.TAG_NAME, new NavigationLayout());
 
     // These are elements specific to login.
-    layoutManagers.put("login-factors", new LoginFactorsLayout());
-    layoutManagers.put("login-factor", new LoginFactorLayout());
-    layoutManagers.put("login", new LoginPanelLayout());
+    layoutManagers.put(LoginFactorsLayout.TAG_NAME, new LoginFactorsLayout());
+    layoutManagers.put(LoginFactorLayout.TAG_NAME, new LoginFactorLayout());
+    layoutManagers.put(LoginPanelLayout.TAG_NAME, new LoginPanelLayout());
 
   }
 

@@ -632,12 +632,12 @@ public class LayoutUtils {
     RendererContract contract, String message)
     throws PlugInException, ClientException, DataAccessException {
     ComponentBuilder cBuilder = ComponentBuilderFactory.createComponentBuilder();
-    DocumentFragment newFrament = fragment.getOwnerDocument()
+    DocumentFragment newFragment = fragment.getOwnerDocument()
       .createDocumentFragment();
     cBuilder.setStyle(context.getStyle("cw-program-select-validation"));
     cBuilder.setUserObject(field);
     cBuilder.setTitle(message);
-    context.render(cBuilder.getComponent(), newFrament, contract);
-    return newFrament;
+    context.render(cBuilder.getComponent(), newFragment, contract);
+    return newFragment;
   }
 }

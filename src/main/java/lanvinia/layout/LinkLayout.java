@@ -154,12 +154,12 @@ public class LinkLayout extends ComponentLayout {
     StringBuffer sb = new StringBuffer();
 
     if (layout != null) {
-      String lefMargin = DomUtils.getTextValue(DomUtils.getElementByName(layout,
+      String leftMargin = DomUtils.getTextValue(DomUtils.getElementByName(layout,
         "margin-left"));
 
-      if (lefMargin != null) {
+      if (leftMargin != null) {
         sb.append("margin-left:");
-        sb.append(lefMargin);
+        sb.append(leftMargin);
         sb.append(";");
       }
 

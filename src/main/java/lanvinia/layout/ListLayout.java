@@ -72,7 +72,7 @@ public class ListLayout extends ComponentLayout {
       "Browser.Validations"))) {
 
       List<Element> params = DomUtils.getChildrenByName(node, "param");
-      label: for (Element param : params) {
+      for (Element param : params) {
         String name = param.getAttribute("name");
         String value = LayoutUtils.getResourceValue(param, context,
           serverInterface);
@@ -81,7 +81,7 @@ public class ListLayout extends ComponentLayout {
             .getProgramSelectValidation(field, fragment, context, contract,
               value);
           wrapper.appendChild(validationField);
-          break label;
+          break;
         }
       }
     }

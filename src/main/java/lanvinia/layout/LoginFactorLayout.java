@@ -24,11 +24,11 @@ public class LoginFactorLayout extends ComponentLayout {
 	}
 
 	@Override
-	public Component getComponent(Field field, Element node, DocumentFragment isb, RendererContext context, RendererContract contract, ServerInterface si)
+	public Component getComponent(Field field, Element node, DocumentFragment fragment, RendererContext context, RendererContract contract, ServerInterface si)
 			throws Exception {
 				
 		ContainerBuilder cBuilder = ComponentBuilderFactory.createContainerBuilder();
-		List<Component> components = PageParser.parseLayout(field, node, isb, context, contract, si);
+		List<Component> components = PageParser.parseLayout(field, node, fragment, context, contract, si);
 		LayoutUtils.addCommonContainerValues(node, si, context, cBuilder);
 
 

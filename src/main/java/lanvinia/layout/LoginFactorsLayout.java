@@ -30,11 +30,11 @@ public class LoginFactorsLayout extends ComponentLayout {
 
 	@Override
 	public Component getComponent(Field field, Element node,
-			DocumentFragment isb, RendererContext context,
+			DocumentFragment fragment, RendererContext context,
 			RendererContract contract, ServerInterface si) throws Exception {
 		
 		ContainerBuilder cBuilder = ComponentBuilderFactory.createContainerBuilder();
-		List<Component> components = PageParser.parseLayout(field, node, isb, context, contract, si);
+		List<Component> components = PageParser.parseLayout(field, node, fragment, context, contract, si);
 		cBuilder.setStyle(context.getStyle(CW_LOGIN_FACTORS_STYLE));
 		LayoutUtils.addCommonContainerValues(node, si, context, cBuilder);
 		
@@ -46,9 +46,7 @@ public class LoginFactorsLayout extends ComponentLayout {
 			cBuilder.add(c);
 		}		
 				
-		Component comp = cBuilder.getComponent();
-		
-		return comp;
+		return cBuilder.getComponent();
 	}
 
 	private int getFactorCount(Element node, ServerInterface si, RendererContext context, ContainerBuilder builder) throws ClientException {

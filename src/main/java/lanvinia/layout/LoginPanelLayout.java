@@ -25,14 +25,14 @@ public class LoginPanelLayout extends ComponentLayout {
 
 	@Override
 	public Component getComponent(Field field, Element element,
-			DocumentFragment isb, RendererContext context,
+			DocumentFragment fragment, RendererContext context,
 			RendererContract contract, ServerInterface si) throws Exception {
 
 		ContainerBuilder cBuilder = ComponentBuilderFactory.createClusterBuilder();
 		
 		cBuilder.setStyle(context.getStyle("login"));
 		
-		List<Component> children = PageParser.parseLayout(field, element, isb, context, contract, si);
+		List<Component> children = PageParser.parseLayout(field, element, fragment, context, contract, si);
 		
 		for(Component child : children) {
 			cBuilder.add(child);

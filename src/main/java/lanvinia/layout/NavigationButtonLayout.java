@@ -23,7 +23,7 @@ public class NavigationButtonLayout extends ComponentLayout {
 
 	@Override
 	public Component getComponent(Field field, Element node,
-			DocumentFragment isb, RendererContext context,
+			DocumentFragment fragment, RendererContext context,
 			RendererContract contract, ServerInterface si) throws Exception {
 	
 		ComponentBuilder cBuilder = ComponentBuilderFactory.createComponentBuilder();

@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
 
 public class NavigationLayout extends ComponentLayout {
 	
-	public static String TAG_NAME = "navigation";
+	public static final String TAG_NAME = "navigation";
 	
 	@Override
 	public boolean isField() {
@@ -26,7 +26,7 @@ public class NavigationLayout extends ComponentLayout {
 
 	@Override
 	public Component getComponent(Field field, Element node,
-			DocumentFragment isb, RendererContext context,
+			DocumentFragment fragment, RendererContext context,
 			RendererContract contract, ServerInterface si) throws Exception {
 
 		PlayerUtils.addPageBehavior("navigation-buttons", context);		
@@ -35,7 +35,7 @@ public class NavigationLayout extends ComponentLayout {
 		cBuilder.setStyle(context.getStyle("cw-navigation-bar"));
 		cBuilder.setParameter("align", node.getAttribute("align"));
 		
-		DocumentFragment newFragment = isb.getOwnerDocument().createDocumentFragment();		
+		DocumentFragment newFragment = fragment.getOwnerDocument().createDocumentFragment();		
 		List<Component> buttons = PageParser.parseLayout(field, node, newFragment, context, contract, si);
 		
 		for(Component button : buttons) {

@@ -1,5 +1,6 @@
 package lanvinia.layout;
 
+import lanvinia.util.ClientConst;
 import lanvinia.util.ServerInterface;
 import lanvinia.util.StringHelper;
 
@@ -22,14 +23,14 @@ import org.w3c.dom.NodeList;
 public class PageParser {
 
 	public static List<Component> parseLayout(Field field, Element element,
-			DocumentFragment isb, RendererContext context,
+			DocumentFragment fragment, RendererContext context,
 			RendererContract contract, ServerInterface si) throws Exception {
 
-		return parseLayout(field, element, isb, context, contract, si, false);
+		return parseLayout(field, element, fragment, context, contract, si, false);
 	}
 
 	public static List<Component> parseLayout(Field field, Element element,
-			DocumentFragment isb, RendererContext context,
+			DocumentFragment fragment, RendererContext context,
 			RendererContract contract, ServerInterface si, boolean sameLevel)
 			throws Exception {
 
@@ -82,14 +83,14 @@ public class PageParser {
 					
 					if(parentLayout.isIterator()) {
 						if(!StringHelper.isEmpty(source) && source.indexOf("[]") > -1) {
-							layoutManager = LayoutFactory.getComponentLayout("field-component");
+							layoutManager = LayoutFactory.getComponentLayout(FieldComponentLayout.TAG_NAME);
 						}
 					}
 				} else {
 					atLeastOneSource = true;
 				}
 				
-				Component component = layoutManager.getComponent(field, child, isb, context, contract, si);
+				Component component = layoutManager.getComponent(field, child, fragment, context, contract, si);
 				layouts.add(component);
 			}
 		}
@@ -131,17 +132,17 @@ public class PageParser {
 	public static boolean evaluateConditional(Element node,
 			RendererContext context, ServerInterface si) throws DataAccessException {
 
-		if(StringHelper.isEmpty(node.getAttribute("conditionalSource"))) {
+		if(StringHelper.isEmpty(node.getAttribute(ClientConst.CONDITIONAL_SOURCE))) {
 			return true;
 		}
 
 		boolean isList = false;
 		
-		String conditionalFalse = StringHelper.getValueOrDefault(node.getAttribute("false"), "false");
+		String conditionalFalse = StringHelper.getValueOrDefault(node.getAttribute("false"), ClientConst.CONDITIONAL_FALSE);
 		
-		if("$empty".equals(conditionalFalse)) {
+		if(ClientConst.CONDITIONAL_EMPTY.equals(conditionalFalse)) {
 
-			String source =	node.getAttribute("conditionalSource");
+			String source =	node.getAttribute(ClientConst.CONDITIONAL_SOURCE);
 			
 			if(!StringHelper.isEmpty(source)) {
 				
@@ -176,7 +177,7 @@ public class PageParser {
 		
 
 		String conditionalValue = LayoutUtils.getResourceValue(node,
-				context, si, "conditionalSource", "conditionalId");
+				context, si, ClientConst.CONDITIONAL_SOURCE, ClientConst.CONDITIONAL_ID);
 
 		if (conditionalFalse.equals(conditionalValue))
 			return false;

@@ -26,12 +26,12 @@ public class RadioButtonGroupLayout extends ComponentLayout {
 
 	@Override
 	public Component getComponent(Field field, Element radiobuttonContainer,
-			DocumentFragment isb, RendererContext context,
+			DocumentFragment fragment, RendererContext context,
 			RendererContract contract, ServerInterface si) throws Exception {
 		
-		Element container = isb.getOwnerDocument().createElement("div");
+		Element container = fragment.getOwnerDocument().createElement("div");
 		container.setAttribute("class", "radiobutton-container-div bhv-select-list");
-		DocumentFragment containerFragment = isb.getOwnerDocument().createDocumentFragment();
+		DocumentFragment containerFragment = fragment.getOwnerDocument().createDocumentFragment();
 		
 		String rbContainerId = radiobuttonContainer.getAttribute("id");
 		
