@@ -121,12 +121,12 @@ public class PagePlayerMarshal extends SimpleXmlMarshal {
             return XmlTools.convertDocumentToText(document);
 
         } catch (final JDEException jde) {
-            final MarshalException jie = new MarshalException(
+            final MarshalException marshalException = new MarshalException(
                     /*MessageID*/-122102,
                     new String[]{"M/d/yyyy", value});
-            jie.getMessageObject().setZeroArgument(
+            marshalException.getMessageObject().setZeroArgument(
                     jde.getMessageObject().getZeroArgument());
-            throw jie;
+            throw marshalException;
         } catch (final Exception e) {
             throw new RuntimeException("Error assembling script answers: " + e); 
         }

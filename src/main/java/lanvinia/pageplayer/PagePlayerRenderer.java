@@ -210,7 +210,7 @@ public class PagePlayerRenderer extends AbstractEditRenderer {
     serverInterface.parse(page);
       // do not add the banner to popup or modal pages
       if (!isPopup
-          && Boolean.parseBoolean(getProperty("display-banner")) && !isModal) {
+          && Boolean.parseBoolean(getProperty(DISPLAY_BANNER_PROPERTY)) && !isModal) {
         addBanner(context, ownerDocument, playerDiv, contract);
       }
       // Add `modal-page` for modal pages
@@ -513,8 +513,6 @@ public class PagePlayerRenderer extends AbstractEditRenderer {
     cssScript.appendChild(
         head.getOwnerDocument().createProcessingInstruction(
         "javax.xml.transform.disable-output-escaping", ""));
-    head.getOwnerDocument().createProcessingInstruction(
-        "javax.xml.transform.disable-output-escaping", "");
     HTMLUtils.appendText(cssScript,
         "document.write('<style type=\"text/css\">"
         + ".needsScript-invisible {visibility: visible;} "
@@ -539,17 +537,17 @@ public class PagePlayerRenderer extends AbstractEditRenderer {
   private void addCSS(final Element head, final String htmlDirection, RendererContext context) {
     Document doc = head.getOwnerDocument();
     String dojoCss = "../CDEJ/jscript/dojotk/dojo/resources/dojo.css";
-    String digitCss = "../CDEJ/jscript/dojotk/dijit/themes/dijit.css";
+    String dijitCss = "../CDEJ/jscript/dojotk/dijit/themes/dijit.css";
     String oneuiCss = "../CDEJ/jscript/ibmidxtk/idx/themes/oneui/oneui-norvora-custom.css";
     String extappCss = "../CDEJ/extapp/themes/norvora-extapp/norvora-extapp.css";
     String cdejHighContrastCss = "../CDEJ/extapp/high-contrast.css";
-    String digitRtlCss = "../CDEJ/jscript/dojotk/dijit/themes/dijit_rtl.css";
+    String dijitRtlCss = "../CDEJ/jscript/dojotk/dijit/themes/dijit_rtl.css";
 
     head.appendChild(getCssElement(dojoCss, doc));
-    head.appendChild(getCssElement(digitCss, doc));
+    head.appendChild(getCssElement(dijitCss, doc));
     // if in RTL direction, import respective CSS file
     if ("rtl".equals(htmlDirection)) {
-      head.appendChild(getCssElement(digitRtlCss, doc));
+      head.appendChild(getCssElement(dijitRtlCss, doc));
     }
 
     head.appendChild(getCssElement(oneuiCss, doc));
