@@ -41,8 +41,7 @@ public class ProcessForwardExternalLogin {
     final String kEquals = "%3D";
     final String kAmpersand = "%26";
 
-    String url = new String();
-    url = url + hsRequest.getContextPath() + "/application.do?"
+    String url = hsRequest.getContextPath() + "/application.do?"
       + "directLink" + kEquals
       + "MibeLor_startProcessPage.do"
       + kQuestionMark + "lang" + kEquals

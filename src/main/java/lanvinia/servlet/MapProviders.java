@@ -184,10 +184,9 @@ public class MapProviders extends HttpServlet{
   
 		th.callServer();
 
-		String xmlResult = th.getFieldValue(0);
+		String jsonResult = th.getFieldValue(0);
 
-		JSONObject jsonObj = new JSONObject();
-		jsonObj = new JSONObject(xmlResult);
+		JSONObject jsonObj = new JSONObject(jsonResult);
 		JSONArray dataArray = jsonObj.getJSONArray(ITEMS);
 
 		for(int i=0; i< dataArray.length(); i++){

@@ -47,7 +47,7 @@ public class MappableProvider {
 	 * @return the value, or an empty String
 	 */
 	private String getValueDefaultEmptyString(JSONObject json, String key){
-		return json.optString(key, new String());
+		return json.optString(key, "");
 	}
 	
 	private void setLat(Double lat) {

@@ -104,7 +104,7 @@ public class ApplicationResourceFilter implements Filter {
 		}
 		// Comparing the resource name with white list regular expression
 		for(String regExpFilter: whiteListRegex){
-			if(find(regExpFilter, resourceName)){
+			if(matches(regExpFilter, resourceName)){
 				try{
 					chain.doFilter(req, response);
 					return;
@@ -187,7 +187,7 @@ public class ApplicationResourceFilter implements Filter {
 		}
 	}
 
-	private boolean find(String patternStr, CharSequence input) {
+	private boolean matches(String patternStr, CharSequence input) {
 		Pattern pattern = Pattern.compile(patternStr);
 		Matcher matcher = pattern.matcher(input);
 		return matcher.matches();
