@@ -50,7 +50,7 @@ public class ProcessForwardExternalLogin {
       kEquals + token;
 
     final List<String> cookiesToBeRemoved = ApplicationPropertyHelper
-      .getCommaSeperatedAppPropertyAsList(
+      .getCommaSeparatedAppPropertyAsList(
         "norvora.lanvinia.cookies.to.remove.for.external.login");
 
     // remove any cookies

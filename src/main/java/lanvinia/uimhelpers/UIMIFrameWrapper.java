@@ -51,7 +51,7 @@ public class UIMIFrameWrapper {
         if ("pageParams".equals(paramName)) {
           String paramValue = request.getParameter(paramName);
           if (paramValue != null) {
-            String newPageParams = ParameterEncodingHelper.getEncodedPageParms(paramValue);
+            String newPageParams = ParameterEncodingHelper.getEncodedPageParams(paramValue);
             url.append(paramName).append("=").append(newPageParams).append("&");  
           }         
         }

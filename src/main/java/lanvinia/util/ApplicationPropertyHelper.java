@@ -21,7 +21,7 @@ public class ApplicationPropertyHelper {
    * @param propertyName - application.property key
    * @return the trimmed values, empty if the property is not set
    */
-  public static List<String> getCommaSeperatedAppPropertyAsList(String propertyName){
+  public static List<String> getCommaSeparatedAppPropertyAsList(String propertyName){
     List<String> returnObj = new ArrayList<String>();
     String propValue = CDEJResources.getApplicationDataProperty(propertyName);
     if(null != propValue){

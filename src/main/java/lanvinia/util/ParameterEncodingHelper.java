@@ -11,7 +11,7 @@ public class ParameterEncodingHelper {
    *          page parameters of the form name=value&name=value
    * @return the encoded page parameters, each prefixed with &
    */
-  public static String getEncodedPageParms(String paramValue) {
+  public static String getEncodedPageParams(String paramValue) {
 
     String newPageParams = "";
 
