@@ -14,9 +14,9 @@ import java.util.Map;
 public class RichTextMarshal extends AbstractDomainMarshal {
 
   public String assemble(Map<Path, FormItem> formItemMap) throws MarshalException {
-      Iterator iter = formItemMap.keySet().iterator();
+      Iterator<Path> iter = formItemMap.keySet().iterator();
       if (iter.hasNext()) {
-        Path path = (Path) iter.next();
+        Path path = iter.next();
         FormItem formItem = formItemMap.get(path);
         String richText = formItem.getValue();
 
