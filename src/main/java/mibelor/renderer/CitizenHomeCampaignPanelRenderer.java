@@ -58,7 +58,7 @@ public class CitizenHomeCampaignPanelRenderer extends AbstractComponentRenderer 
 
     final Element campaignCaptionDiv = parentDocument.createElement("div");
     campaignCaptionDiv.setAttribute("class", "panelcaptiondiv");
-    String campaignCaptionText = PlayerUtils.getProperty("MibeLorHome",
+    String campaignCaptionText = PlayerUtils.getProperty(MibeLorConst.kMibeLorHomePropertyFile,
       kCampaignPanelCaption, context);
 
     if (BidiUtils.isBidi()) {
@@ -80,9 +80,9 @@ public class CitizenHomeCampaignPanelRenderer extends AbstractComponentRenderer 
       campaignElement.appendChild(campaignContentElement);
       final Path campaignItemPath = campaignItemsPath.applyIndex(0, i, true);
       try {
-        final Element recentApplicationsContent = getCampaignItem(context, campaignItemPath,
+        final Element campaignItemContent = getCampaignItem(context, campaignItemPath,
           documentFragment, contract, i);
-        campaignContentElement.appendChild(recentApplicationsContent);
+        campaignContentElement.appendChild(campaignItemContent);
       } catch (final TransformerException e) {
         throw new ClientException(-121810, e);
       } catch (DOMException e) {
@@ -98,11 +98,11 @@ public class CitizenHomeCampaignPanelRenderer extends AbstractComponentRenderer 
       TransformerException {
 
     final Document parentDocument = documentFragment.getOwnerDocument();
-    final Element campaigncontent = parentDocument.createElement("div");
-    campaigncontent.setAttribute("class", "campaigncontent");
-    campaigncontent.appendChild(getCampaignMessage(context, campaignItemPath, documentFragment,
+    final Element campaignContent = parentDocument.createElement("div");
+    campaignContent.setAttribute("class", "campaigncontent");
+    campaignContent.appendChild(getCampaignMessage(context, campaignItemPath, documentFragment,
       contract, campaignCount));
-    return campaigncontent;
+    return campaignContent;
 
   }
 
@@ -120,10 +120,10 @@ public class CitizenHomeCampaignPanelRenderer extends AbstractComponentRenderer 
   private boolean isDisplayTextExists(final RendererContext rendererContext,
       final Path campaignItemPath) throws DataAccessException {
     final int campaignItemElementCount = rendererContext.getDataAccessor().count(
-      campaignItemPath.extendPath(new String[] {"/*" }));
+      campaignItemPath.extendPath(new String[] {MibeLorConst.kXPathWildCard }));
     boolean isTextExist = false;
     for (int i = 1; i <= campaignItemElementCount; i++) {
-      final Path displayTextPath = campaignItemPath.extendPath(new String[] {"/*[]" })
+      final Path displayTextPath = campaignItemPath.extendPath(new String[] {MibeLorConst.kXPathWildCardFilter })
         .applyIndex(0, i, true);
       if (!"".equals(rendererContext.getDataAccessor().get(displayTextPath))) {
         isTextExist = true;
@@ -143,7 +143,7 @@ public class CitizenHomeCampaignPanelRenderer extends AbstractComponentRenderer 
     final DocumentFragment campaignItemDocumentFragment = parentDocument.createDocumentFragment();
 
     final int campaignItemElementCount = rendererContext.getDataAccessor().count(
-      campaignItemPath.extendPath(new String[] {"/*" }));
+      campaignItemPath.extendPath(new String[] {MibeLorConst.kXPathWildCard }));
 
     final FieldBuilder fieldBuilder = ComponentBuilderFactory.createFieldBuilder();
 
@@ -155,12 +155,12 @@ public class CitizenHomeCampaignPanelRenderer extends AbstractComponentRenderer 
     if (isImageExist) {
 
       for (int i = 1; i <= campaignItemElementCount; i++) {
-        final Path itemPath = campaignItemPath.extendPath(new String[] {"/*[]" }).applyIndex(0, i,
+        final Path itemPath = campaignItemPath.extendPath(new String[] {MibeLorConst.kXPathWildCardFilter }).applyIndex(0, i,
           true);
 
         if (isImageExist(rendererContext, itemPath)) {
           fieldBuilder.setSourcePath(itemPath);
-          fieldBuilder.setStyle(rendererContext.getStyle("image-with-link"));
+          fieldBuilder.setStyle(rendererContext.getStyle(MibeLorConst.kCitizenImageLinkStyleConfig));
 
           final DocumentFragment imageFragment = parentDocument.createDocumentFragment();
           rendererContext.render(fieldBuilder.getComponent(), imageFragment,
@@ -185,16 +185,16 @@ public class CitizenHomeCampaignPanelRenderer extends AbstractComponentRenderer 
     }
 
     for (int i = 1; i <= campaignItemElementCount; i++) {
-      final Path itemPath = campaignItemPath.extendPath(new String[] {"/*[]" }).applyIndex(0, i,
+      final Path itemPath = campaignItemPath.extendPath(new String[] {MibeLorConst.kXPathWildCardFilter }).applyIndex(0, i,
         true);
 
       final boolean isLink = (rendererContext.getDataAccessor().count(
-        itemPath.extendPath(new String[] {"/link" })) != 0);
+        itemPath.extendPath(new String[] {MibeLorConst.kLinkFilter })) != 0);
 
       if (!isImageExist(rendererContext, itemPath)) {
         if (isLink) {
           fieldBuilder.setSourcePath(itemPath);
-          fieldBuilder.setStyle(rendererContext.getStyle("link"));
+          fieldBuilder.setStyle(rendererContext.getStyle(MibeLorConst.kLink));
 
           final DocumentFragment linkFragment = parentDocument.createDocumentFragment();
           rendererContext.render(fieldBuilder.getComponent(), linkFragment,

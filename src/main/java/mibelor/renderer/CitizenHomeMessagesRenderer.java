@@ -58,7 +58,7 @@ public class CitizenHomeMessagesRenderer extends AbstractComponentRenderer {
     final Element messagePanelCaptionDiv = parentDocument.createElement("div");
     messagePanelCaptionDiv.setAttribute("class", "panelcaptiondiv");
 
-    final String messageCaptionText = PlayerUtils.getProperty("MibeLorHome",
+    final String messageCaptionText = PlayerUtils.getProperty(MibeLorConst.kMibeLorHomePropertyFile,
       kMessagePanelCaptionText, context);
 
     final boolean isBidi = BidiUtils.isBidi();
@@ -123,23 +123,23 @@ public class CitizenHomeMessagesRenderer extends AbstractComponentRenderer {
       final RendererContract contract, final Field field) throws ClientException,
       DataAccessException, PlugInException, TransformerException {
 
-    final Element xsltFragment = parentDocument.createElement("span");
-    xsltFragment.setAttribute("class", "messagetitle");
+    final Element messageTitleElement = parentDocument.createElement("span");
+    messageTitleElement.setAttribute("class", "messagetitle");
 
     final Path messageTitleDisplayTextPath = messagePath.extendPath(new String[] {
       "message-title/displayText" });
     final String messageTitle = rendererContext.getDataAccessor().get(
       messageTitleDisplayTextPath);
     final String filteredMessageTitle = SecurityUtils.filterACF(messageTitle);
-    xsltFragment.setTextContent(!BidiUtils.isBidi() ? filteredMessageTitle : BidiUtils
+    messageTitleElement.setTextContent(!BidiUtils.isBidi() ? filteredMessageTitle : BidiUtils
       .addEmbedingUCC(filteredMessageTitle));
 
     final Element messageDescElement = constructMessageDescriptionText(rendererContext,
       messagePath, documentFragment, contract, field);
     if (null != messageDescElement) {
-      xsltFragment.appendChild(messageDescElement);
+      messageTitleElement.appendChild(messageDescElement);
     }
-    return xsltFragment;
+    return messageTitleElement;
   }
 
   private Element constructMessageDescriptionText(final RendererContext rendererContext,
@@ -156,7 +156,7 @@ public class CitizenHomeMessagesRenderer extends AbstractComponentRenderer {
      * Check if message description has link element & construct accordingly.
      */
     final int messageBodyElementCount = rendererContext.getDataAccessor().count(
-      messageDescriptionPath.extendPath(new String[] {"/*" }));
+      messageDescriptionPath.extendPath(new String[] {MibeLorConst.kXPathWildCard }));
     Element messageDescElement = null;
     Node messageDescNode = null;
 
@@ -166,11 +166,11 @@ public class CitizenHomeMessagesRenderer extends AbstractComponentRenderer {
     // Check for existence of text message descriptions
     if (messageBodyElementCount > 0) {
       for (int i = 1; i <= messageBodyElementCount; i++) {
-        final Path itemPath = messageDescriptionPath.extendPath(new String[] {"/*[]" }).applyIndex(
+        final Path itemPath = messageDescriptionPath.extendPath(new String[] {MibeLorConst.kXPathWildCardFilter }).applyIndex(
           0, i, true);
 
         final boolean isLink = (rendererContext.getDataAccessor().count(
-          itemPath.extendPath(new String[] {"/link" })) != 0);
+          itemPath.extendPath(new String[] {MibeLorConst.kLinkFilter })) != 0);
 
         itemTextValue = rendererContext.getDataAccessor().get(itemPath);
         if ("".equals(startItemText)) {
@@ -180,7 +180,7 @@ public class CitizenHomeMessagesRenderer extends AbstractComponentRenderer {
         if (isLink) {
           final FieldBuilder fBuilder = ComponentBuilderFactory.createFieldBuilder();
           fBuilder.setSourcePath(itemPath);
-          fBuilder.setStyle(rendererContext.getStyle("link"));
+          fBuilder.setStyle(rendererContext.getStyle(MibeLorConst.kLink));
 
           final DocumentFragment aFieldFragment = parentDocument.createDocumentFragment();
           rendererContext.render(fBuilder.getComponent(), aFieldFragment, contract
@@ -199,7 +199,7 @@ public class CitizenHomeMessagesRenderer extends AbstractComponentRenderer {
           if (isRichText) {
             final FieldBuilder fieldBuilder = ComponentBuilderFactory.createFieldBuilder();
             fieldBuilder.setSourcePath(itemPath);
-            fieldBuilder.setDomain(rendererContext.getDomain("CITIZEN_ACCOUNT_RICH_TEXT"));
+            fieldBuilder.setDomain(rendererContext.getDomain(MibeLorConst.kRichTextDomain));
 
             final DocumentFragment aFieldFragment = parentDocument.createDocumentFragment();
             RendererUtil.richTextRenderer((Field) fieldBuilder.getComponent(), aFieldFragment,
@@ -230,8 +230,8 @@ public class CitizenHomeMessagesRenderer extends AbstractComponentRenderer {
 
     String messageDescriptionTextCopy = messageDescriptionText;
 
-    if (messageDescriptionTextCopy.contains("&nbsp;")) {
-      messageDescriptionTextCopy = messageDescriptionTextCopy.replace("&nbsp;", "&#160;");
+    if (messageDescriptionTextCopy.contains(MibeLorConst.kNonBreakingSpace)) {
+      messageDescriptionTextCopy = messageDescriptionTextCopy.replace(MibeLorConst.kNonBreakingSpace, MibeLorConst.kNonBreakingSpaceAscii);
     }
 
     Node fragmentNode = null;

@@ -32,25 +32,25 @@ public class CitizenHomeWelcomePanelRenderer extends AbstractComponentRenderer {
 
     /** Renders the welcome caption followed by person name **/
 
-    final Element welcomepersonSpanEle = parentDocument.createElement("span");
+    final Element welcomePersonSpanEle = parentDocument.createElement("span");
     welcomeText
-        .append(PlayerUtils.getProperty("MibeLorHome", kWelcomePanelCaption, context));
-    welcomeText.append(" ");
+        .append(PlayerUtils.getProperty(MibeLorConst.kMibeLorHomePropertyFile, kWelcomePanelCaption, context));
+    welcomeText.append(MibeLorConst.kSpace);
     welcomeText.append(
         context.getDataAccessor().get(field.getBinding().getSourcePath().extendPath("/name")));
-    welcomepersonSpanEle.setTextContent(welcomeText.toString());
-    welcomeHeaderElement.appendChild(welcomepersonSpanEle);
+    welcomePersonSpanEle.setTextContent(welcomeText.toString());
+    welcomeHeaderElement.appendChild(welcomePersonSpanEle);
 
     /** Renders the last logged in date and time of the user **/
 
-    final String lastLoggonDateTime = context.getDataAccessor()
+    final String lastLogonDateTime = context.getDataAccessor()
         .get(field.getBinding().getSourcePath().extendPath("/last-logged-on"));
 
-    if (!lastLoggonDateTime.contains("0001")) {
+    if (!lastLogonDateTime.contains("0001")) {
 
       final Element lastLogonSpanEle = parentDocument.createElement("span");
       lastLogonSpanEle.setAttribute("class", "lastlogondate");
-      lastLogonSpanEle.setTextContent(lastLoggonDateTime);
+      lastLogonSpanEle.setTextContent(lastLogonDateTime);
 
       welcomeHeaderElement.appendChild(lastLogonSpanEle);
     }

@@ -117,7 +117,7 @@ public class CitizenImageLinkRenderer extends AbstractComponentRenderer {
     // Set the path for the optional link item that is specified with this image
 
     fieldBuilder.setSourcePath(linkItemPath);
-    fieldBuilder.setStyle(rendererContext.getStyle("link"));
+    fieldBuilder.setStyle(rendererContext.getStyle(MibeLorConst.kLink));
     // Render this component
     rendererContext.render(fieldBuilder.getComponent(), imageItemDocumentFragment,
         contract.createSubcontract());

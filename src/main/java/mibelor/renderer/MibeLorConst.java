@@ -26,7 +26,7 @@ public class MibeLorConst {
 
 	public static final String kCitizenHomeMessagePanelStyleConfig = "message-panel"; //$NON-NLS-1$
 
-	public static final String kCitizenImageLinklStyleConfig = "image-with-link"; //$NON-NLS-1$
+	public static final String kCitizenImageLinkStyleConfig = "image-with-link"; //$NON-NLS-1$
 
 	public static final String kCitizenHomeMessagePanelExtendPath = "/citizenhome/messages"; //$NON-NLS-1$
 
@@ -40,7 +40,7 @@ public class MibeLorConst {
 
 	public static final String kCitizenHomeRightActionPanelExtendPath = "/citizenhome/actionlinkpanel[2]"; //$NON-NLS-1$	
 
-	public static final String kMibeLorHomeProperyFile = "MibeLorHome"; //$NON-NLS-1$
+	public static final String kMibeLorHomePropertyFile = "MibeLorHome"; //$NON-NLS-1$
 
 	public static final String kXPathWildCard = "/*"; //$NON-NLS-1$
 

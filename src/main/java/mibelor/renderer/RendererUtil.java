@@ -109,7 +109,7 @@ public class RendererUtil {
   	String imageURI;
   	if( StringHelper.isEmpty(imageName))
     {
-  		imageURI = "../Images/blank.gif";
+  		imageURI = MibeLorConst.IMAGES_BLANK_GIF;
     }
     else
       { 
