@@ -381,7 +381,7 @@ public class ExternalApplicationBannerRenderer
       String jsCode = "NorvoraExternalApp._setupUserMenuHoverCard(this);";
       personMenuHoverCard.appendChild(userJSFunct);
 
-      userJSFunct.setTextContent("NorvoraExternalApp._setupUserMenuHoverCard(this);");
+      userJSFunct.setTextContent(jsCode);
 
       // Generate links in the User Hover Menu
       // Loop index used for Styling the links in the User Menu
@@ -594,7 +594,7 @@ public class ExternalApplicationBannerRenderer
       String jsCode = "this.shouldNotClose=false;";
       helpMenuHolder.appendChild(userJSFunct);
 
-      userJSFunct.setTextContent("this.shouldNotClose=false;");
+      userJSFunct.setTextContent(jsCode);
 
       // insert rendering properties for the Help Menu
       addBannerProperties(ONEUI_HEADER_PROP_HELP + ": '" + ONEUI_HELP_MENU_ID
@@ -1001,23 +1001,7 @@ public class ExternalApplicationBannerRenderer
 
       fragment.appendChild(ownerDoc.createProcessingInstruction(
           "javax.xml.transform.disable-output-escaping", ""));
-      fragment.appendChild(ownerDoc.createTextNode(
-          "<script type=\"text/javascript\">" +
-          "require([\"dojo/aspect\"], function(dojoAspect) {" +
-          // Inject the logo for the header using aspect
-          "dojoAspect.around(" +
-          "idx.oneui.Header.prototype, " +
-          "\"_renderLogo\", function() {" +
-          "return function(domNode) {" +
-          // Putting our template under the header dojo widget domNode
-          "this._injectTemplate(" +
-          "domNode," +
-          "'<li class=\"idxHeaderPrimaryAction end\"></li>');"+
-          "}"+
-          "});" +
-          "});"+
-      "</script>")
-      );
+      fragment.appendChild(ownerDoc.createTextNode(emptyLogoScript));
       fragment.appendChild(ownerDoc.createProcessingInstruction(
           "javax.xml.transform.enable-output-escaping", ""));
       addBannerProperties(ONEUI_HEADER_PROP_LOGO_EXISTS + ": "+ Boolean.FALSE, bannerProperties);
@@ -1028,7 +1012,7 @@ public class ExternalApplicationBannerRenderer
           // width and height around the logo with inline style values.
 
           // inject the logo from the property file and apply it as the logo image
-          String logoIcon = new String();
+          String logoIcon;
           if (logo.contains("/"))
             // This is the case that the icon should be rendered based on the image
             // resource path provided by external application, i.e. "/en/secure/Help/customerlogo.png"
@@ -1339,9 +1323,7 @@ public class ExternalApplicationBannerRenderer
     String onFocus = "if (dojo.isIE == 8) {"
         + "NorvoraExternalApp._preventJAWSCrashFocus(this.domNode);"
         + "}";
-    focusFunct.appendChild(ownerDoc.createTextNode("if (dojo.isIE == 8) {"
-        + "NorvoraExternalApp._preventJAWSCrashFocus(this.domNode);"
-        + "}"));
+    focusFunct.appendChild(ownerDoc.createTextNode(onFocus));
 
     // Override default dojo onBlur function
     Element blurFunct = ownerDoc.createElement(ELEM_SCRIPT);
@@ -1354,9 +1336,7 @@ public class ExternalApplicationBannerRenderer
         + "NorvoraExternalApp._preventJAWSCrashBlur(this.domNode);"
         + "}";
 
-    blurFunct.appendChild(ownerDoc.createTextNode("if (dojo.isIE == 8) {"
-        + "NorvoraExternalApp._preventJAWSCrashBlur(this.domNode);"
-        + "}"));
+    blurFunct.appendChild(ownerDoc.createTextNode(onBlur));
   }
 
   /**
@@ -1402,7 +1382,7 @@ public class ExternalApplicationBannerRenderer
       lastRow = 0;
     } else {
       // Lists of more than five items are laid out three per row
-      lastRow = (int) (Math.ceil((double)itemlist.size() / 3D) - 1);
+      lastRow = (int) (Math.ceil((double)itemlist.size() / maxColumns) - 1);
     }
     return lastRow;
   }
