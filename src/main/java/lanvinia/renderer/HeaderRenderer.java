@@ -42,7 +42,7 @@ public class HeaderRenderer extends AbstractComponentRenderer {
     PlugInException {
 
     String htmlDirection = PlayerUtils.getHtmlPresentationDirection(getLocale());
-    Boolean isRTL = "rtl"
+    boolean isRTL = "rtl"
         .equals(htmlDirection);
 
     final String containerTitle = component.getTitle();
