@@ -33,7 +33,6 @@ public class LoginFactorComponentRenderer extends AbstractComponentRenderer {
       DataAccessException, PlugInException {
 
     final String wrapperCssClass = component.getParameters().get(WRAPPER_CSS_CLASS_PARAM);
-    int counter = 0;
     DocumentFragment subFragment = fragment.getOwnerDocument().createDocumentFragment();
     final List<Component> children = ((Container) component).getComponents();
     final int count = getCount(component, context);
@@ -72,7 +71,6 @@ public class LoginFactorComponentRenderer extends AbstractComponentRenderer {
         render(subComponent, childFragment, context, contract, i);
         tr.appendChild(childFragment);
         tbody.appendChild(tr);
-        counter++;
       }
     }
     wrapper.appendChild(subFragment);
