@@ -105,7 +105,7 @@ public class BannerRenderer extends AbstractComponentRenderer {
             tempUserInd = "true".equals(tempUserStr)?true:false;
         }
         
-        if("true".equalsIgnoreCase(displayHome) && !LayoutUtils.getDefaultPageName(context).equals(LayoutUtils.getCurrentPageName(context))&&currentPageName!=null){
+        if("true".equalsIgnoreCase(displayHome) && !LayoutUtils.getDefaultPageName(context).equals(currentPageName)&&currentPageName!=null){
             final Element button;
             final String playerExecutionID = context.getDataAccessor().get(ClientPaths.PARAM_PATH.extendPath(new String[] {"id"}));
             if (!StringUtil.isNullOrEmpty(playerExecutionID)) {
